@@ -1,0 +1,107 @@
+package com.galvenor.wcb.enterprise;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galvenor.wcb.enterprise.common.ActivityCollector;
+import com.galvenor.wcb.enterprise.login.LoginActivity;
+import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
+import com.galvenor.wcb.enterprise.wangchat.db.APPDBManage;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.backend.BackendServer;
+
+/**
+ * Runs each test against a fresh backend stand-in, reached through the wcb.server setting, and
+ * clears the app's process-wide singletons afterwards, as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    /** a seed user: phone, password and the uid and chat id the backend gives it */
+    protected static final String PHONE = "13800000001", PASSWORD = "wcb12345", UID = "1001";
+
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(0);
+        System.setProperty("wcb.server", backend.url());
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.stop();
+        System.clearProperty("wcb.server");
+        for (Class<?> cls : new Class<?>[]{SharedPreferencesUtils.class, APPDBManage.class, EMClient.class,
+                Class.forName("com.galvenor.wcb.enterprise.util.NotificationUtils")}) {
+            for (Field field : cls.getDeclaredFields()) {
+                if (field.getType() == cls) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        Field activities = ActivityCollector.class.getDeclaredField("activities");
+        activities.setAccessible(true);
+        ((List<?>) activities.get(null)).clear();
+    }
+
+    /** lets the main looper run until the condition holds, as replies arrive from other threads */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        TextView view = activity.findViewById(id);
+        view.requestFocus();
+        view.setText(text);
+    }
+
+    /** the launcher with consent already given, as on every start after the first */
+    protected LoginActivity startLogin() {
+        SharedPreferencesUtils.getInstance().saveData("agree_agreement", true);
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** password login on the login form; returns the activity it started */
+    protected Intent login(LoginActivity activity, String phone, String password) {
+        type(activity, R.id.et_phone, phone);
+        type(activity, R.id.et_pwd, password);
+        activity.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static boolean visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}

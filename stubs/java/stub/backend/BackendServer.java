@@ -1,0 +1,207 @@
+/*
+ * Stand-in for the app's backend (every https://…/*.php host the app calls), not part of the app.
+ * A small HTTP server on 127.0.0.1: it routes on the script's folder and name (make/usr,
+ * app/usr, global, …) and on the parameter g, answers in the plain text the app parses ("0",
+ * "1", '|'-joined records) and keeps its tables, loaded from stubs/seed.txt, in memory.
+ * The app reaches it when the system property wcb.server holds its url().
+ * Run alone: java stub.backend.BackendServer [port]
+ */
+package stub.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.StringJoiner;
+
+import stub.Seed;
+
+public class BackendServer {
+
+    // columns of the usr table
+    private static final int UID = 0, NAME = 1, POSITION = 2, PHONE = 3, PASSWORD = 4, CHAT_ID = 5;
+
+    private final HttpServer server;
+    private final Map<String, List<String[]>> db = Seed.load();
+    private final SecureRandom random = new SecureRandom();
+    /** token → uid */
+    private final Map<String, String> tokens = new HashMap<>();
+    /** phone → verification code sent and not used yet */
+    private final Map<String, String> codes = new HashMap<>();
+    /** phones whose code was checked, allowed to set a new password once */
+    private final Set<String> verified = new HashSet<>();
+    /** what the server did, one line a request; verification codes are written here (the SMS gateway) */
+    public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+
+    private BackendServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public static BackendServer start(int port) throws IOException {
+        BackendServer backend = new BackendServer(port);
+        backend.server.start();
+        return backend;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("backend stand-in at " + backend.url());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+        String route = exchange.getRequestURI().getPath().replaceFirst("^/", "").replaceFirst("\\.php$", "");
+        String reply;
+        synchronized (this) {
+            reply = answer(route + ":" + params.get("g"), params);
+        }
+        log(exchange.getRequestMethod() + " /" + route + " " + params + " -> " + reply);
+        byte[] bytes = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private String answer(String call, Map<String, String> p) {
+        switch (call) {
+            case "make/usr:10": return login(p.get("p"), p.get("s"));
+            case "make/usr:9": return tokenLogin(p.get("t"));
+            case "make/usr:4": return chatUsers(p.get("u"));
+            case "global:8": return sendCode(p.get("p"));
+            case "make/usr:12": return checkCode(p.get("p"), p.get("c"));
+            case "app/usr:11": return setPassword(p.get("p"), p.get("s"));
+            default: return null;
+        }
+    }
+
+    /** password login: uid|name|position|token|chat id|chat password|the enterprise's eight fields */
+    private String login(String phone, String password) {
+        String[] user = find("usr", PHONE, phone);
+        if (user == null || !user[PASSWORD].equals(password)) {
+            return "0";
+        }
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        tokens.put(token, user[UID]);
+        StringJoiner reply = new StringJoiner("|");
+        for (int i = 0; i < user.length; i++) {
+            if (i == PHONE || i == PASSWORD) {
+                continue;
+            }
+            reply.add(user[i]);
+            if (i == POSITION) {
+                reply.add(token);
+            }
+        }
+        return reply.toString();
+    }
+
+    private String tokenLogin(String token) {
+        String[] user = find("usr", UID, tokens.get(token));
+        return user == null ? "0" : user[UID] + "|" + user[NAME] + "|" + user[POSITION];
+    }
+
+    /** the users behind the given chat ids: uid|name|position|chat id each */
+    private String chatUsers(String chatIds) {
+        StringJoiner reply = new StringJoiner("|");
+        for (String chatId : String.valueOf(chatIds).split("\\|")) {
+            String[] user = find("usr", CHAT_ID, chatId);
+            if (user != null) {
+                reply.add(user[UID]).add(user[NAME]).add(user[POSITION]).add(user[CHAT_ID]);
+            }
+        }
+        return reply.toString();
+    }
+
+    private String sendCode(String phone) {
+        if (find("usr", PHONE, phone) == null) {
+            return "0";
+        }
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        codes.put(phone, code);
+        log("SMS to " + phone + ": verification code " + code);
+        return "1";
+    }
+
+    private String checkCode(String phone, String code) {
+        if (code == null || !code.equals(codes.get(phone))) {
+            return "0";
+        }
+        codes.remove(phone);
+        verified.add(phone);
+        return "1";
+    }
+
+    /** a new password for a phone whose code was checked; the user's tokens end with the old one */
+    private String setPassword(String phone, String password) {
+        String[] user = find("usr", PHONE, phone);
+        if (user == null || password == null || !verified.remove(phone)) {
+            return "0";
+        }
+        user[PASSWORD] = password;
+        tokens.values().removeIf(user[UID]::equals);
+        return "1";
+    }
+
+    private String[] find(String table, int column, String value) {
+        for (String[] row : db.get(table)) {
+            if (row[column].equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private void log(String line) {
+        log.add(line);
+        System.out.println("[backend] " + line);
+    }
+
+    private static void parseForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+}
