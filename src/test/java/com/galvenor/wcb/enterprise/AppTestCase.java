@@ -82,7 +82,9 @@ public abstract class AppTestCase {
 
     protected static void type(Activity activity, int id, String text) {
         TextView view = activity.findViewById(id);
+        // as a tap on the field would; Robolectric's activity keeps its focus apart from the window's
         view.requestFocus();
+        shadowOf(activity).setCurrentFocus(view);
         view.setText(text);
     }
 
@@ -94,6 +96,7 @@ public abstract class AppTestCase {
 
     /** password login on the login form; returns the activity it started */
     protected Intent login(LoginActivity activity, String phone, String password) {
+        ShadowToast.reset();
         type(activity, R.id.et_phone, phone);
         type(activity, R.id.et_pwd, password);
         activity.findViewById(R.id.btn_login).performClick();

@@ -26,7 +26,7 @@ import java.util.List;
 
 public class LoginActivityTest extends AppTestCase {
 
-    private final SharedPreferencesUtils sp() {
+    private SharedPreferencesUtils sp() {
         return SharedPreferencesUtils.getInstance();
     }
 
@@ -60,7 +60,6 @@ public class LoginActivityTest extends AppTestCase {
 
         login(activity, "1380000000", PASSWORD);
         assertEquals("\u8bf7\u8f93\u5165\u6b63\u786e\u683c\u5f0f\u624b\u673a\u53f7\uff01", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
         login(activity, PHONE, "   ");
         assertEquals("\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a\uff01", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.log.isEmpty());

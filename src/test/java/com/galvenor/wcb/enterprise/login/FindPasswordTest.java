@@ -1,0 +1,72 @@
+package com.galvenor.wcb.enterprise.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.galvenor.wcb.enterprise.AppTestCase;
+import com.galvenor.wcb.enterprise.MainActivity;
+import com.galvenor.wcb.enterprise.R;
+import com.galvenor.wcb.enterprise.user.info.ChangePasswordActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class FindPasswordTest extends AppTestCase {
+
+    private static final String NEW_PASSWORD = "newpass2026";
+
+    @Test
+    public void aCheckedCodeSetsTheNewPasswordAndAWrongCodeIsRefused() {
+        LoginActivity login = startLogin();
+        login.findViewById(R.id.tv_findPwd).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(ChangePasswordActivity.class.getName(), intent.getComponent().getClassName());
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+
+        type(screen, R.id.et_change_password_phone, PHONE);
+        screen.findViewById(R.id.bt_get_verification_code).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        String code = sentCode();
+
+        type(screen, R.id.et_change_password_verification_code, code.equals("123456") ? "654321" : "123456");
+        screen.findViewById(R.id.tv_change_password_next).performClick();
+        waitFor(() -> "校验失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(screen.findViewById(R.id.et_change_password_new));
+
+        type(screen, R.id.et_change_password_verification_code, code);
+        screen.findViewById(R.id.tv_change_password_next).performClick();
+        waitFor(() -> {
+            shadowOf(screen.getMainLooper()).idle();
+            return screen.findViewById(R.id.et_change_password_new) != null;
+        });
+        type(screen, R.id.et_change_password_new, NEW_PASSWORD);
+        type(screen, R.id.et_change_password_new_confirm, NEW_PASSWORD);
+        screen.findViewById(R.id.tv_submit_change_password).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        assertNull(login(startLogin(), PHONE, PASSWORD));
+        Intent next = login(startLogin(), PHONE, NEW_PASSWORD);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** the code the backend stand-in sent, read from its log as from the SMS */
+    private String sentCode() {
+        for (String line : backend.log) {
+            Matcher matcher = Pattern.compile("SMS to " + PHONE + ": verification code (\\d{6})").matcher(line);
+            if (matcher.find()) {
+                return matcher.group(1);
+            }
+        }
+        throw new AssertionError("no code sent: " + backend.log);
+    }
+}
