@@ -20,7 +20,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -33,7 +33,9 @@ import stub.Seed;
 public class BackendServer {
 
     // columns of the usr table
-    private static final int UID = 0, NAME = 1, POSITION = 2, PHONE = 3, PASSWORD = 4, CHAT_ID = 5;
+    private static final int UID = 0, NAME = 1, POSITION = 2, PHONE = 3, PASSWORD = 4, CHAT_ID = 5, SCOPE = 11;
+    // columns of the kit (product) table
+    private static final int KIT_ENTERPRISE = 1, KIT_ROOT = 2, KIT_STATUS = 9;
 
     private final HttpServer server;
     private final Map<String, List<String[]>> db = Seed.load();
@@ -45,7 +47,7 @@ public class BackendServer {
     /** phones whose code was checked, allowed to set a new password once */
     private final Set<String> verified = new HashSet<>();
     /** what the server did, one line a request; verification codes are written here (the SMS gateway) */
-    public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> log = new CopyOnWriteArrayList<>();
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -101,6 +103,9 @@ public class BackendServer {
             case "global:8": return sendCode(p.get("p"));
             case "make/usr:12": return checkCode(p.get("p"), p.get("c"));
             case "app/usr:11": return setPassword(p.get("p"), p.get("s"));
+            case "app/usr:6": return addPoints(p.get("u"), p.get("v"));
+            case "make/kit:0": return products(p.get("i"), p.get("t"));
+            case "make/kit:1": return collectors(p.get("t"), p.get("p"));
             default: return null;
         }
     }
@@ -118,7 +123,7 @@ public class BackendServer {
             if (i == PHONE || i == PASSWORD) {
                 continue;
             }
-            reply.add(user[i]);
+            reply.add(i == SCOPE ? user[i].replace(',', '|') : user[i]);
             if (i == POSITION) {
                 reply.add(token);
             }
@@ -171,6 +176,41 @@ public class BackendServer {
         user[PASSWORD] = password;
         tokens.values().removeIf(user[UID]::equals);
         return "1";
+    }
+
+    private String addPoints(String uid, String points) {
+        String[] account = find("points", UID, uid);
+        if (account == null || points == null || !points.matches("\\d+")) {
+            return "0";
+        }
+        account[1] = String.valueOf(Integer.parseInt(account[1]) + Integer.parseInt(points));
+        return "1";
+    }
+
+    /** the enterprise's listed products of a root type: id|root|sub|name|course|coupons|browse|collect each */
+    private String products(String enterpriseId, String rootType) {
+        StringJoiner reply = new StringJoiner("|");
+        for (String[] kit : db.get("kit")) {
+            if (kit[KIT_ENTERPRISE].equals(enterpriseId) && kit[KIT_ROOT].equals(rootType) && !"0".equals(kit[KIT_STATUS])) {
+                reply.add(String.join("|", kit[0], kit[2], kit[3], kit[4], kit[5], kit[6], kit[7], kit[8]));
+            }
+        }
+        return reply.toString();
+    }
+
+    /** who collected a product: user id|user name|time each */
+    private String collectors(String rootType, String productId) {
+        String[] kit = find("kit", 0, productId);
+        StringJoiner reply = new StringJoiner("|");
+        if (kit != null && kit[KIT_ROOT].equals(rootType)) {
+            for (String[] collect : db.get("kit_collect")) {
+                String[] user = find("usr", UID, collect[1]);
+                if (collect[0].equals(productId) && user != null) {
+                    reply.add(user[UID]).add(user[NAME]).add(collect[2]);
+                }
+            }
+        }
+        return reply.toString();
     }
 
     private String[] find(String table, int column, String value) {

@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvenor.wcb.enterprise.common.ActivityCollector;
 import com.galvenor.wcb.enterprise.login.LoginActivity;
+import com.galvenor.wcb.enterprise.util.NotificationUtils;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.galvenor.wcb.enterprise.wangchat.db.APPDBManage;
 import com.hyphenate.chat.EMClient;
@@ -51,10 +57,13 @@ public abstract class AppTestCase {
         backend.stop();
         System.clearProperty("wcb.server");
         for (Class<?> cls : new Class<?>[]{SharedPreferencesUtils.class, APPDBManage.class, EMClient.class,
-                Class.forName("com.galvenor.wcb.enterprise.util.NotificationUtils")}) {
+                NotificationUtils.class, LocalBroadcastManager.class}) {
             for (Field field : cls.getDeclaredFields()) {
                 if (field.getType() == cls) {
                     field.setAccessible(true);
+                    if (field.get(null) instanceof SQLiteOpenHelper) {
+                        ((SQLiteOpenHelper) field.get(null)).close();
+                    }
                     field.set(null, null);
                 }
             }
@@ -67,6 +76,7 @@ public abstract class AppTestCase {
     /** lets the main looper run until the condition holds, as replies arrive from other threads */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -102,6 +112,15 @@ public abstract class AppTestCase {
         activity.findViewById(R.id.btn_login).performClick();
         waitFor(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** the toolbar's navigation (back) button */
+    protected static void clickNavigation(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
     }
 
     protected static boolean visible(Activity activity, int id) {

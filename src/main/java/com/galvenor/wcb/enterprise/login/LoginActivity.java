@@ -33,6 +33,7 @@ import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.galvenor.wcb.enterprise.wangchat.repositories.FriendRepository;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -335,8 +336,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     /**
      * Field order: 0 uid, 1 name, 2 position; for non-token login also 3 token, 4 and 5 chat id
-     * and password, 6 to 13 enterprise data. Fewer fields than needed throws
-     * ArrayIndexOutOfBoundsException.
+     * and password, 6 onward enterprise data, whose scope takes one field per category. Fewer
+     * fields than needed throws ArrayIndexOutOfBoundsException.
      */
     public void initUserInfoToSharedPreference(String responseData, boolean bIfToken) {
         String[] values = responseData.split("\\|");
@@ -356,11 +357,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             spUtils.saveData("user_enterprise_name", values[7]);
             spUtils.saveData("user_enterprise_vip", values[8]);
             spUtils.saveData("user_enterprise_concept", values[9]);
-            spUtils.saveData("user_enterprise_scope", values[10]);
-            spUtils.saveData("user_enterprise_address", values[11]);
+            // The scope is itself a '|'-joined list of category names, so it spans every field
+            // between the concept and the last three.
+            int scopeEnd = values.length - 3;
+            spUtils.saveData("user_enterprise_scope", TextUtils.join("|", Arrays.copyOfRange(values, 10, scopeEnd)));
+            spUtils.saveData("user_enterprise_address", values[scopeEnd]);
 
-            spUtils.saveData("user_enterprise_employee", values[12]);
-            spUtils.saveData("user_enterprise_area", values[13]);
+            spUtils.saveData("user_enterprise_employee", values[scopeEnd + 1]);
+            spUtils.saveData("user_enterprise_area", values[scopeEnd + 2]);
         }
 
         // Both login kinds renew LOGIN_TIME, so the 48 h window restarts after each token login.

@@ -40,7 +40,7 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals(PHONE, sp().getData("PHONE", ""));
         assertEquals("hx_1001", sp().getData("huanxin_user_id", ""));
         assertEquals("27", sp().getData("user_enterprise_id", ""));
-        assertEquals("炉灶", sp().getData("user_enterprise_scope", ""));
+        assertEquals("炉灶|蒸饭柜|制冷", sp().getData("user_enterprise_scope", ""));
         assertEquals("华南", sp().getData("user_enterprise_area", ""));
         assertFalse("".equals(sp().getData("USER_TOKEN", "")));
     }
@@ -87,7 +87,8 @@ public class LoginActivityTest extends AppTestCase {
         login(startLogin(), PHONE, PASSWORD);
 
         APPDBManage db = APPDBManage.getInstance(WCBApplication.getInstance());
-        waitFor(() -> db.getFriendDao().getFriendList().size() == 2);
+        // the sync writes the table, then the names by chat id, then the avatar signature
+        waitFor(() -> sp().isExit("glide_signature"));
         assertTrue(EMClient.getInstance().isLoggedIn());
         List<Friend> friends = db.getFriendDao().getFriendList();
         Friend li = db.getFriendDao().getFriendById("1002");
