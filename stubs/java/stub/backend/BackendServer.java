@@ -19,14 +19,21 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringJoiner;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stub.Seed;
 
@@ -34,6 +41,8 @@ public class BackendServer {
 
     // columns of the usr table
     private static final int UID = 0, NAME = 1, POSITION = 2, PHONE = 3, PASSWORD = 4, CHAT_ID = 5, SCOPE = 11;
+    // columns of the need (demand) table
+    private static final int NEED_UID = 1, NEED_TYPE = 9, NEED_IMAGES = 10;
     // columns of the kit (product) table
     private static final int KIT_ENTERPRISE = 1, KIT_ROOT = 2, KIT_STATUS = 9;
 
@@ -46,6 +55,8 @@ public class BackendServer {
     private final Map<String, String> codes = new HashMap<>();
     /** phones whose code was checked, allowed to set a new password once */
     private final Set<String> verified = new HashSet<>();
+    /** uploaded pictures by path */
+    public final Map<String, byte[]> images = new ConcurrentHashMap<>();
     /** what the server did, one line a request; verification codes are written here (the SMS gateway) */
     public final List<String> log = new CopyOnWriteArrayList<>();
 
@@ -78,15 +89,18 @@ public class BackendServer {
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         byte[] body = readAll(exchange.getRequestBody());
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        Map<String, byte[]> files = new TreeMap<>();
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
+        } else if (type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params, files);
         }
         String route = exchange.getRequestURI().getPath().replaceFirst("^/", "").replaceFirst("\\.php$", "");
         String reply;
         synchronized (this) {
-            reply = answer(route + ":" + params.get("g"), params);
+            reply = answer(route + ":" + params.get("g"), params, files);
         }
-        log(exchange.getRequestMethod() + " /" + route + " " + params + " -> " + reply);
+        log(exchange.getRequestMethod() + " /" + route + " " + params + (files.isEmpty() ? "" : " files " + files.keySet()) + " -> " + reply);
         byte[] bytes = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
@@ -95,7 +109,7 @@ public class BackendServer {
         }
     }
 
-    private String answer(String call, Map<String, String> p) {
+    private String answer(String call, Map<String, String> p, Map<String, byte[]> files) {
         switch (call) {
             case "make/usr:10": return login(p.get("p"), p.get("s"));
             case "make/usr:9": return tokenLogin(p.get("t"));
@@ -106,6 +120,11 @@ public class BackendServer {
             case "app/usr:6": return addPoints(p.get("u"), p.get("v"));
             case "make/kit:0": return products(p.get("i"), p.get("t"));
             case "make/kit:1": return collectors(p.get("t"), p.get("p"));
+            case "make/need:1": return demands(p.get("t"), p.get("f"), p.get("n"));
+            case "make/need:0": return demand(p.get("i"));
+            case "need:0": return grab(p.get("u"), p.get("i"));
+            case "app/need:8": return postDemand(p);
+            case "doc:7": return demandImages(p.get("t"), p.get("i"), files);
             default: return null;
         }
     }
@@ -213,6 +232,82 @@ public class BackendServer {
         return reply.toString();
     }
 
+    /** a page of the newest demands of a category (0 = all): the first eight fields of each */
+    private String demands(String type, String from, String count) {
+        List<String[]> rows = new ArrayList<>();
+        for (String[] need : db.get("need")) {
+            if ("0".equals(type) || need[NEED_TYPE].equals(type)) {
+                rows.add(need);
+            }
+        }
+        rows.sort((a, b) -> Integer.parseInt(b[0]) - Integer.parseInt(a[0]));
+        StringJoiner reply = new StringJoiner("|");
+        int start = Integer.parseInt(from);
+        for (String[] need : rows.subList(Math.min(start, rows.size()), Math.min(start + Integer.parseInt(count), rows.size()))) {
+            reply.add(String.join("|", Arrays.copyOf(need, 8)));
+        }
+        return reply.toString();
+    }
+
+    /** one demand, all twelve fields; each view adds one to its browse count */
+    private String demand(String id) {
+        String[] need = find("need", 0, id);
+        if (need == null) {
+            return "0";
+        }
+        need[8] = String.valueOf(Integer.parseInt(need[8]) + 1);
+        return String.join("|", need);
+    }
+
+    /** a user grabs someone else's demand, once */
+    private String grab(String uid, String id) {
+        String[] need = find("need", 0, id);
+        if (need == null || find("usr", UID, uid) == null || need[NEED_UID].equals(uid)) {
+            return "0";
+        }
+        for (String[] grab : db.get("need_grab")) {
+            if (grab[0].equals(id) && grab[1].equals(uid)) {
+                return "0";
+            }
+        }
+        db.get("need_grab").add(new String[]{id, uid, now()});
+        return "1";
+    }
+
+    /** a new demand; the reply is its id */
+    private String postDemand(Map<String, String> p) {
+        String title = p.getOrDefault("b", "").trim(), description = p.getOrDefault("d", "").trim();
+        if (find("usr", UID, p.get("u")) == null || title.isEmpty() || description.isEmpty()) {
+            return "0";
+        }
+        int id = 0;
+        for (String[] need : db.get("need")) {
+            id = Math.max(id, Integer.parseInt(need[0]));
+        }
+        String[] need = {String.valueOf(id + 1), p.get("u"), p.get("s"), title, description, p.get("n"), p.get("j"),
+                now(), "0", p.get("t"), "0", p.get("p")};
+        db.get("need").add(need);
+        return need[0];
+    }
+
+    /** the pictures of a demand, file k kept as need/<type>/<id>_<k>.jpg */
+    private String demandImages(String type, String id, Map<String, byte[]> files) {
+        String[] need = find("need", 0, id);
+        if (need == null || files.isEmpty()) {
+            return "0";
+        }
+        int k = 0;
+        for (byte[] file : files.values()) {
+            images.put("need/" + type + "/" + id + "_" + k++ + ".jpg", file);
+        }
+        need[NEED_IMAGES] = String.valueOf(files.size());
+        return "1";
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    }
+
     private String[] find(String table, int column, String value) {
         for (String[] row : db.get(table)) {
             if (row[column].equals(value)) {
@@ -236,6 +331,28 @@ public class BackendServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** form fields into params, file parts (by field name) into files */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4, part.length() - 2);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            if (headers.contains("filename=")) {
+                files.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

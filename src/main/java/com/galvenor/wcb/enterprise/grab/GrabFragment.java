@@ -1,5 +1,9 @@
 package com.galvenor.wcb.enterprise.grab;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,11 +18,13 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvenor.wcb.enterprise.R;
 import com.galvenor.wcb.enterprise.WCBApplication;
+import com.galvenor.wcb.enterprise.grab.make.MakeDemandActivity;
 import com.galvenor.wcb.enterprise.util.OKHttpUtils;
 import com.galvenor.wcb.enterprise.util.RequestDataFormat;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
@@ -191,6 +197,19 @@ public class GrabFragment extends Fragment implements View.OnClickListener {
         });
     }
 
+    private final BroadcastReceiver addDemandReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            initDemandData();
+        }
+    };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(mView.getContext()).unregisterReceiver(addDemandReceiver);
+    }
+
     /**
      * The arguments Bundle is empty, so this fragment carries no per-instance parameters.
      */
@@ -223,6 +242,10 @@ public class GrabFragment extends Fragment implements View.OnClickListener {
 
         initClassify(); // 初始化分类条
         initDemand(); // 初始化需求
+        // 发布需求入口；发布成功后的广播让列表重新加载
+        mView.findViewById(R.id.tv_make_demand).setOnClickListener(v -> MakeDemandActivity.actionStart(getContext()));
+        LocalBroadcastManager.getInstance(mView.getContext()).registerReceiver(addDemandReceiver,
+                new IntentFilter("com.galvenor.wcb.action.add_demand"));
 
         return mView;
     }

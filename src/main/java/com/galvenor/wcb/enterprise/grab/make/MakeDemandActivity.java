@@ -149,6 +149,8 @@ public class MakeDemandActivity extends BaseActivity implements View.OnClickList
         etContactPhone = findViewById(R.id.et_demand_phone);
         nsDemandNum = findViewById(R.id.ns_demand_number);
         etDemandDescribe = findViewById(R.id.et_demand_content);
+        // 紧急程度
+        ((RadioGroup) findViewById(R.id.rg_demand_emergency)).setOnCheckedChangeListener(this);
         RecyclerView mRecyclerView = findViewById(R.id.rv_make_demand_images);
         FullyGridlayoutManager manager = new FullyGridlayoutManager(this,
                 3, GridLayoutManager.VERTICAL, false);
@@ -159,8 +161,8 @@ public class MakeDemandActivity extends BaseActivity implements View.OnClickList
         mAdapter = new GridImageAdapter(this, onAddPicClickListener);
         // The selection survives recreation under the key "selectorList", and the adapter starts
         // with it when it is present.
-        if (savedInstanceState != null && (ArrayList<LocalMedia>) savedInstanceState.getParcelableArrayList("selectorList") != null) {
-            mAdapter.setList((ArrayList<LocalMedia>) savedInstanceState.getParcelableArrayList("selectorList"));
+        if (savedInstanceState != null && savedInstanceState.<LocalMedia>getParcelableArrayList("selectorList") != null) {
+            mAdapter.setList(savedInstanceState.<LocalMedia>getParcelableArrayList("selectorList"));
         }
         mAdapter.setSelectMax(iMaxSelectNum);
         mRecyclerView.setAdapter(mAdapter);
@@ -607,6 +609,13 @@ public class MakeDemandActivity extends BaseActivity implements View.OnClickList
             }
         }
     };
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // onCreate restores the chosen pictures from this key
+        outState.putParcelableArrayList("selectorList", new ArrayList<>(mAdapter.getData()));
+    }
 
     @Override
     protected void onDestroy() {
