@@ -120,6 +120,11 @@ public class BackendServer {
             case "app/usr:6": return addPoints(p.get("u"), p.get("v"));
             case "make/kit:0": return products(p.get("i"), p.get("t"));
             case "make/kit:1": return collectors(p.get("t"), p.get("p"));
+            case "make/kit:2": return managedProducts(p.get("i"), p.get("t"));
+            case "app/kit:7": return productStatus(p.get("i"), p.get("t"), p.get("s"));
+            case "make/news:0": return news(p.get("t"), p.get("f"), p.get("n"));
+            case "make/forum:0": return lectures(p.get("t"), p.get("f"), p.get("n"));
+            case "app/forum:1": return collectLecture(p.get("u"), p.get("i"), p.get("c"));
             case "make/need:1": return demands(p.get("t"), p.get("f"), p.get("n"));
             case "make/need:0": return demand(p.get("i"));
             case "need:0": return grab(p.get("u"), p.get("i"));
@@ -232,18 +237,87 @@ public class BackendServer {
         return reply.toString();
     }
 
-    /** a page of the newest demands of a category (0 = all): the first eight fields of each */
-    private String demands(String type, String from, String count) {
+    /** all the enterprise's products of a root type, whatever their status: id|root|sub|name|course|coupons|status each */
+    private String managedProducts(String enterpriseId, String rootType) {
+        StringJoiner reply = new StringJoiner("|");
+        for (String[] kit : db.get("kit")) {
+            if (kit[KIT_ENTERPRISE].equals(enterpriseId) && kit[KIT_ROOT].equals(rootType)) {
+                reply.add(String.join("|", kit[0], kit[2], kit[3], kit[4], kit[5], kit[6], kit[KIT_STATUS]));
+            }
+        }
+        return reply.toString();
+    }
+
+    /** a product's new status: 0 delisted, 1 public, 2 private */
+    private String productStatus(String id, String rootType, String status) {
+        String[] kit = find("kit", 0, id);
+        if (kit == null || !kit[KIT_ROOT].equals(rootType) || status == null || !status.matches("[012]")) {
+            return "0";
+        }
+        kit[KIT_STATUS] = status;
+        return "1";
+    }
+
+    /** a page of the newest news of a type: id|title|modality|label|time|views each */
+    private String news(String type, String from, String count) {
+        StringJoiner reply = new StringJoiner("|");
+        for (String[] news : page(rows("news", 1, type), from, count)) {
+            reply.add(String.join("|", news[0], news[2], news[3], news[4], news[5], news[6]));
+        }
+        return reply.toString();
+    }
+
+    /** a page of the newest lectures of a type: id|uid|type|title|author each */
+    private String lectures(String type, String from, String count) {
+        StringJoiner reply = new StringJoiner("|");
+        for (String[] forum : page(rows("forum", 2, type), from, count)) {
+            String[] user = find("usr", UID, forum[1]);
+            reply.add(String.join("|", forum[0], forum[1], forum[2], forum[3], user == null ? "" : user[NAME]));
+        }
+        return reply.toString();
+    }
+
+    /** c=0 collects a lecture, c=1 cancels; either only when it changes something */
+    private String collectLecture(String uid, String id, String collect) {
+        if (find("usr", UID, uid) == null || find("forum", 0, id) == null) {
+            return "0";
+        }
+        List<String[]> collects = db.get("forum_collect");
+        boolean collected = collects.stream().anyMatch(row -> row[0].equals(id) && row[1].equals(uid));
+        if ("0".equals(collect) && !collected) {
+            collects.add(new String[]{id, uid, now()});
+            return "1";
+        }
+        if ("1".equals(collect) && collected) {
+            collects.removeIf(row -> row[0].equals(id) && row[1].equals(uid));
+            return "1";
+        }
+        return "0";
+    }
+
+    /** the rows whose column holds the value (every row for null), newest (highest id) first */
+    private List<String[]> rows(String table, int column, String value) {
         List<String[]> rows = new ArrayList<>();
-        for (String[] need : db.get("need")) {
-            if ("0".equals(type) || need[NEED_TYPE].equals(type)) {
-                rows.add(need);
+        for (String[] row : db.get(table)) {
+            if (value == null || row[column].equals(value)) {
+                rows.add(row);
             }
         }
         rows.sort((a, b) -> Integer.parseInt(b[0]) - Integer.parseInt(a[0]));
+        return rows;
+    }
+
+    /** rows f to f+n of a list */
+    private static List<String[]> page(List<String[]> rows, String from, String count) {
+        int start = Math.min(Integer.parseInt(from), rows.size());
+        return rows.subList(start, Math.min(start + Integer.parseInt(count), rows.size()));
+    }
+
+    /** a page of the newest demands of a category (0 = all): the first eight fields of each */
+    private String demands(String type, String from, String count) {
+        List<String[]> rows = "0".equals(type) ? rows("need", 0, null) : rows("need", NEED_TYPE, type);
         StringJoiner reply = new StringJoiner("|");
-        int start = Integer.parseInt(from);
-        for (String[] need : rows.subList(Math.min(start, rows.size()), Math.min(start + Integer.parseInt(count), rows.size()))) {
+        for (String[] need : page(rows, from, count)) {
             reply.add(String.join("|", Arrays.copyOf(need, 8)));
         }
         return reply.toString();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvenor.wcb.enterprise.common.ActivityCollector;
 import com.galvenor.wcb.enterprise.login.LoginActivity;
@@ -104,6 +105,27 @@ public abstract class AppTestCase {
     protected LoginActivity startLogin() {
         SharedPreferencesUtils.getInstance().saveData("agree_agreement", true);
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** the seed user logged in through the login form, as every screen after it expects */
+    protected void loggedIn() {
+        login(startLogin(), PHONE, PASSWORD);
+    }
+
+    /** the rows of a list, laid out */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** the number of requests the backend stand-in answered with this route and reply */
+    protected long requests(String route, String reply) {
+        return backend.log.stream().filter(l -> l.contains(" /" + route + " ") && l.endsWith("-> " + reply)).count();
     }
 
     /** password login on the login form; returns the activity it started */

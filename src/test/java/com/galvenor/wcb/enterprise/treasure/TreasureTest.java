@@ -58,10 +58,6 @@ public class TreasureTest extends AppTestCase {
         return rows(page).getLayoutManager().findViewByPosition(position);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void oneTabPerScopeCategoryEachWithItsProducts() {
         ViewGroup tabs = main.findViewById(R.id.ll_treasure_list_classify);

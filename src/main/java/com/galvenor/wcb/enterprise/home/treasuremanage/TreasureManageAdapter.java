@@ -131,8 +131,9 @@ public class TreasureManageAdapter extends RecyclerView.Adapter<TreasureManageAd
                                 @Override
                                 public void changeSuccess() {
                                     // Repaints the holder, which may meanwhile be bound to another
-                                    // item if the callback arrives late; the Treasure object
-                                    // itself is not updated here.
+                                    // item if the callback arrives late, and keeps the new status
+                                    // on the Treasure so a rebind and the next choice see it.
+                                    treasure.setStatus(TreasureStatusChange.PUBLIC);
                                     setStatus(holder, TreasureStatusChange.PUBLIC);
                                 }
                             });
@@ -155,6 +156,7 @@ public class TreasureManageAdapter extends RecyclerView.Adapter<TreasureManageAd
 
                                 @Override
                                 public void changeSuccess() {
+                                    treasure.setStatus(TreasureStatusChange.PRIVATE);
                                     setStatus(holder, TreasureStatusChange.PRIVATE);
                                 }
                             });
@@ -177,6 +179,7 @@ public class TreasureManageAdapter extends RecyclerView.Adapter<TreasureManageAd
 
                                 @Override
                                 public void changeSuccess() {
+                                    treasure.setStatus(TreasureStatusChange.PUTAWAY);
                                     setStatus(holder, TreasureStatusChange.PUTAWAY);
                                 }
                             });
