@@ -125,6 +125,17 @@ public class BackendServer {
             case "make/news:0": return news(p.get("t"), p.get("f"), p.get("n"));
             case "make/forum:0": return lectures(p.get("t"), p.get("f"), p.get("n"));
             case "app/forum:1": return collectLecture(p.get("u"), p.get("i"), p.get("c"));
+            case "make/com:0": return counters(p.get("i"));
+            case "make/com:1": return rights(p.get("i"));
+            case "make/idx:0": return ads();
+            case "make/idx:1": return homeLectures();
+            case "make/idx:2": return homeNews();
+            case "make/idx:3": return homeExhibitions();
+            case "make/venue:0":
+            case "venue:0": return exhibitions(p.get("t"), p.get("f"), p.get("n"));
+            case "make/venue:1": return exhibitionViewed(p.get("i"));
+            case "make/ticket:0": return coupons(p.get("i"), true);
+            case "make/ticket:1": return coupons(p.get("i"), false);
             case "make/need:1": return demands(p.get("t"), p.get("f"), p.get("n"));
             case "make/need:0": return demand(p.get("i"));
             case "need:0": return grab(p.get("u"), p.get("i"));
@@ -232,6 +243,96 @@ public class BackendServer {
                 if (collect[0].equals(productId) && user != null) {
                     reply.add(user[UID]).add(user[NAME]).add(collect[2]);
                 }
+            }
+        }
+        return reply.toString();
+    }
+
+    /** the enterprise's counters: products browsed, enterprise browsed, products collected, followers */
+    private String counters(String enterpriseId) {
+        String[] com = find("com", 0, enterpriseId);
+        if (com == null) {
+            return "0";
+        }
+        int browsed = 0, collected = 0;
+        for (String[] kit : db.get("kit")) {
+            if (kit[KIT_ENTERPRISE].equals(enterpriseId)) {
+                browsed += Integer.parseInt(kit[7]);
+                collected += Integer.parseInt(kit[8]);
+            }
+        }
+        return browsed + "|" + com[1] + "|" + collected + "|" + com[2];
+    }
+
+    /** how many of each right the enterprise has left, in the order of the app's list of rights */
+    private String rights(String enterpriseId) {
+        String[] com = find("com", 0, enterpriseId);
+        return com == null ? "0" : com[3].replace(',', '|');
+    }
+
+    private String ads() {
+        StringJoiner reply = new StringJoiner("|");
+        for (String[] ad : db.get("ad")) {
+            reply.add(ad[0]).add(ad[1]);
+        }
+        return reply.toString();
+    }
+
+    /** the four newest lectures: id|title each */
+    private String homeLectures() {
+        StringJoiner reply = new StringJoiner("|");
+        for (String[] forum : page(rows("forum", 0, null), "0", "4")) {
+            reply.add(forum[0]).add(forum[3]);
+        }
+        return reply.toString();
+    }
+
+    /** the four newest news: type|id|title|time|label each */
+    private String homeNews() {
+        StringJoiner reply = new StringJoiner("|");
+        for (String[] news : page(rows("news", 0, null), "0", "4")) {
+            reply.add(String.join("|", news[1], news[0], news[2], news[5], news[4]));
+        }
+        return reply.toString();
+    }
+
+    /** the three newest exhibitions: pavilion id|exhibition id|name|address|time each */
+    private String homeExhibitions() {
+        StringJoiner reply = new StringJoiner("|");
+        for (String[] expo : page(rows("expo", 0, null), "0", "3")) {
+            String[] venue = find("venue", 0, expo[1]);
+            reply.add(String.join("|", expo[1], expo[0], expo[3], venue[3], expo[4]));
+        }
+        return reply.toString();
+    }
+
+    /** a page of the newest exhibitions of a type: pavilion id|pavilion|vip|address|exhibition id|name|time each */
+    private String exhibitions(String type, String from, String count) {
+        StringJoiner reply = new StringJoiner("|");
+        for (String[] expo : page(rows("expo", 2, type), from, count)) {
+            String[] venue = find("venue", 0, expo[1]);
+            reply.add(String.join("|", venue[0], venue[1], venue[2], venue[3], expo[0], expo[3], expo[4]));
+        }
+        return reply.toString();
+    }
+
+    private String exhibitionViewed(String id) {
+        String[] expo = find("expo", 0, id);
+        if (expo == null) {
+            return "0";
+        }
+        expo[5] = String.valueOf(Integer.parseInt(expo[5]) + 1);
+        return "1";
+    }
+
+    /** the enterprise's coupons, online (id|name|tags|enterprise id|enterprise|end|got|total) or offline (id|name|tags|end|got|total) */
+    private String coupons(String enterpriseId, boolean online) {
+        StringJoiner reply = new StringJoiner("|");
+        for (String[] ticket : db.get("ticket")) {
+            if (ticket[1].equals(enterpriseId) && ticket[2].equals(online ? "1" : "0")) {
+                String[] user = find("usr", 7, enterpriseId);
+                reply.add(online ? String.join("|", ticket[0], ticket[3], ticket[4], ticket[1], user[8], ticket[5], ticket[6], ticket[7])
+                        : String.join("|", ticket[0], ticket[3], ticket[4], ticket[5], ticket[6], ticket[7]));
             }
         }
         return reply.toString();

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.galvenor.wcb.enterprise.common.ActivityCollector;
 import com.galvenor.wcb.enterprise.common.BaseActivity;
 import com.galvenor.wcb.enterprise.grab.GrabFragment;
+import com.galvenor.wcb.enterprise.home.HomeFragment;
 import com.galvenor.wcb.enterprise.treasure.TreasureFragment;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.galvenor.wcb.enterprise.util.ToolbarMenuDialogUtils;
@@ -73,6 +74,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 选项卡对应的页面；没有页面的选项卡返回null，显示为空
      */
     private Fragment tabFragment(int tabId) {
+        if (tabId == R.id.tv_main_home) {
+            return HomeFragment.newInstance();
+        }
         if (tabId == R.id.tv_main_grab) {
             return GrabFragment.newInstance();
         }

@@ -58,8 +58,8 @@ public abstract class BaseDetailActivity extends BaseActivity {
         setContentView(R.layout.act_web_detail);
         sharedPreferencesUtils = SharedPreferencesUtils.getInstance();
         sUID = sharedPreferencesUtils.getData("UID", "").toString();
-        sUrl = getIntent().getStringExtra(URL);
-        sTitle = getIntent().getStringExtra(TITLE);
+        sUrl = pageUrl();
+        sTitle = pageTitle();
 
         toolbar = findViewById(R.id.tl_topWebDetailToolbar);
         setSupportActionBar(toolbar);
@@ -87,6 +87,17 @@ public abstract class BaseDetailActivity extends BaseActivity {
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         localBroadcastManager.registerReceiver(localReceiver, new IntentFilter("com.galvenor.wcb.action.click_detail_menu"));
+    }
+
+    /**
+     * 网页地址，默认取自启动参数
+     */
+    protected String pageUrl() {
+        return getIntent().getStringExtra(URL);
+    }
+
+    protected String pageTitle() {
+        return getIntent().getStringExtra(TITLE);
     }
 
     /**
