@@ -118,6 +118,20 @@ public class BackendServer {
             case "make/usr:12": return checkCode(p.get("p"), p.get("c"));
             case "app/usr:11": return setPassword(p.get("p"), p.get("s"));
             case "app/usr:6": return addPoints(p.get("u"), p.get("v"));
+            case "app/usr:7": return exchangeExperience(p.get("u"), p.get("b"));
+            case "app/usr:8": return exchange(p.get("u"), "goods", p.get("i"));
+            case "app/usr:9": return exchange(p.get("u"), "rights_item", p.get("i"));
+            case "app/usr:10": return nickname(p.get("u"), p.get("n"));
+            case "usr:15": return points(p.get("u"));
+            case "usr:16": return catalogue("rights_item");
+            case "usr:17": return catalogue("goods");
+            case "make/need:2": return myDemands(p.get("u"), "1", p.get("f"), p.get("n"));
+            case "make/need:3": return myDemands(p.get("u"), "2", p.get("f"), p.get("n"));
+            case "make/need:4": return myDemands(p.get("u"), null, p.get("f"), p.get("n"));
+            case "make/forum:3":
+            case "forum:3": return myLectures(p.get("u"), false, p.get("f"), p.get("n"));
+            case "make/forum:2":
+            case "forum:2": return myLectures(p.get("u"), true, p.get("f"), p.get("n"));
             case "make/kit:0": return products(p.get("i"), p.get("t"));
             case "make/kit:1": return collectors(p.get("t"), p.get("p"));
             case "make/kit:2": return managedProducts(p.get("i"), p.get("t"));
@@ -211,6 +225,96 @@ public class BackendServer {
         user[PASSWORD] = password;
         tokens.values().removeIf(user[UID]::equals);
         return "1";
+    }
+
+    /** balance|experience */
+    private String points(String uid) {
+        String[] account = find("points", UID, uid);
+        return account == null ? "0" : account[1] + "|" + account[2];
+    }
+
+    /** id|name|score of each item */
+    private String catalogue(String table) {
+        StringJoiner reply = new StringJoiner("|");
+        for (String[] item : db.get(table)) {
+            reply.add(String.join("|", item));
+        }
+        return reply.toString();
+    }
+
+    /** each point of experience costs 10 of the balance */
+    private String exchangeExperience(String uid, String experience) {
+        String[] account = find("points", UID, uid);
+        if (account == null || experience == null || !experience.matches("\\d+")) {
+            return "0";
+        }
+        int cost = 10 * Integer.parseInt(experience);
+        if (cost > Integer.parseInt(account[1])) {
+            return "0";
+        }
+        account[1] = String.valueOf(Integer.parseInt(account[1]) - cost);
+        account[2] = String.valueOf(Integer.parseInt(account[2]) + Integer.parseInt(experience));
+        return "1";
+    }
+
+    /** goods or a right for its score, when the balance covers it */
+    private String exchange(String uid, String table, String id) {
+        String[] account = find("points", UID, uid);
+        String[] item = find(table, 0, id);
+        if (account == null || item == null || Integer.parseInt(item[2]) > Integer.parseInt(account[1])) {
+            return "0";
+        }
+        account[1] = String.valueOf(Integer.parseInt(account[1]) - Integer.parseInt(item[2]));
+        return "1";
+    }
+
+    private String nickname(String uid, String name) {
+        String[] user = find("usr", UID, uid);
+        if (user == null || name == null || name.trim().isEmpty()) {
+            return "0";
+        }
+        user[NAME] = name;
+        return "1";
+    }
+
+    /**
+     * a page of the user's demands: grabbed and competing (state "1"), grabbed and chosen (state "2"),
+     * or (state null) the user's own demands nobody has grabbed yet
+     */
+    private String myDemands(String uid, String state, String from, String count) {
+        List<String[]> rows = new ArrayList<>();
+        for (String[] need : rows("need", 0, null)) {
+            boolean grabbed = false, mine = false;
+            for (String[] grab : db.get("need_grab")) {
+                grabbed |= grab[0].equals(need[0]);
+                mine |= grab[0].equals(need[0]) && grab[1].equals(uid) && grab[3].equals(state);
+            }
+            if (state == null ? need[NEED_UID].equals(uid) && !grabbed : mine) {
+                rows.add(need);
+            }
+        }
+        StringJoiner reply = new StringJoiner("|");
+        for (String[] need : page(rows, from, count)) {
+            reply.add(String.join("|", Arrays.copyOf(need, 8)));
+        }
+        return reply.toString();
+    }
+
+    /** a page of the lectures the user wrote, or collected: id|uid|type|title|author each */
+    private String myLectures(String uid, boolean collected, String from, String count) {
+        List<String[]> rows = new ArrayList<>();
+        for (String[] forum : rows("forum", 0, null)) {
+            boolean mine = collected ? db.get("forum_collect").stream().anyMatch(c -> c[0].equals(forum[0]) && c[1].equals(uid))
+                    : forum[1].equals(uid);
+            if (mine) {
+                rows.add(forum);
+            }
+        }
+        StringJoiner reply = new StringJoiner("|");
+        for (String[] forum : page(rows, from, count)) {
+            reply.add(String.join("|", forum[0], forum[1], forum[2], forum[3], find("usr", UID, forum[1])[NAME]));
+        }
+        return reply.toString();
     }
 
     private String addPoints(String uid, String points) {
@@ -445,7 +549,7 @@ public class BackendServer {
                 return "0";
             }
         }
-        db.get("need_grab").add(new String[]{id, uid, now()});
+        db.get("need_grab").add(new String[]{id, uid, now(), "1"});
         return "1";
     }
 

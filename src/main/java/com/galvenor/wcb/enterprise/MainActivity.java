@@ -19,6 +19,7 @@ import com.galvenor.wcb.enterprise.common.BaseActivity;
 import com.galvenor.wcb.enterprise.grab.GrabFragment;
 import com.galvenor.wcb.enterprise.home.HomeFragment;
 import com.galvenor.wcb.enterprise.treasure.TreasureFragment;
+import com.galvenor.wcb.enterprise.user.UserFragment;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.galvenor.wcb.enterprise.util.ToolbarMenuDialogUtils;
 
@@ -71,7 +72,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * 选项卡对应的页面；没有页面的选项卡返回null，显示为空
+     * 选项卡对应的页面
      */
     private Fragment tabFragment(int tabId) {
         if (tabId == R.id.tv_main_home) {
@@ -83,6 +84,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (tabId == R.id.tv_main_treasure) {
             // 宝库按登录时保存的企业经营范围分类
             return TreasureFragment.newInstance(SharedPreferencesUtils.getInstance().getData("user_enterprise_scope", "").toString());
+        }
+        if (tabId == R.id.tv_main_user) {
+            return UserFragment.newInstance();
         }
         return null;
     }

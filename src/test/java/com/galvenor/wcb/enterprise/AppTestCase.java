@@ -123,6 +123,14 @@ public abstract class AppTestCase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** what Glide was asked to load into the view */
+    protected static Object glideModel(View view) throws ReflectiveOperationException {
+        Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
+    }
+
     /** the number of requests the backend stand-in answered with this route and reply */
     protected long requests(String route, String reply) {
         return backend.log.stream().filter(l -> l.contains(" /" + route + " ") && l.endsWith("-> " + reply)).count();

@@ -24,6 +24,8 @@ import com.bumptech.glide.signature.ObjectKey;
 import com.galvenor.wcb.enterprise.R;
 import com.galvenor.wcb.enterprise.common.HtmlGeneralActivity;
 import com.galvenor.wcb.enterprise.user.grab.UserGrabActivity;
+import com.galvenor.wcb.enterprise.user.info.ChangeNicknameActivity;
+import com.galvenor.wcb.enterprise.user.info.ChangePasswordActivity;
 import com.galvenor.wcb.enterprise.user.knowledge.UserKnowledgeActivity;
 import com.galvenor.wcb.enterprise.user.points.UserPointsActivity;
 import com.galvenor.wcb.enterprise.user.task.UserTaskActivity;
@@ -198,6 +200,11 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         cvBusinessCooperation.setOnClickListener(this);
         cvUserHelp.setOnClickListener(this);
         cvVersion.setOnClickListener(this);
+        // 点击名字修改昵称；修改密码用登录时保存的手机号
+        mView.findViewById(R.id.tv_user_name).setOnClickListener(v -> ChangeNicknameActivity.actionStart(getActivity(),
+                sharedPreferencesUtils.getData("USERNAME", "").toString()));
+        mView.findViewById(R.id.cv_change_password).setOnClickListener(v -> ChangePasswordActivity.actionStart(getActivity(),
+                sharedPreferencesUtils.getData("PHONE", "").toString()));
     }
 
     @Override

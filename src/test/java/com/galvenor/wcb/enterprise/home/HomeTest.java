@@ -44,8 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 @Config(shadows = ShadowWXAPIFactory.class)
 public class HomeTest extends AppTestCase {
 
@@ -247,9 +245,6 @@ public class HomeTest extends AppTestCase {
 
         main.findViewById(R.id.im_enterprise_qr_code).performClick();
         EnterpriseQRCodeActivity qr = next(main, EnterpriseQRCodeActivity.class);
-        Object request = qr.findViewById(R.id.iv_enterprise_qr_code).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
-        Field model = request.getClass().getDeclaredField("model");
-        model.setAccessible(true);
-        assertEquals(ROOT + "/com/11/27/img/wcb.jpg", model.get(request));
+        assertEquals(ROOT + "/com/11/27/img/wcb.jpg", glideModel(qr.findViewById(R.id.iv_enterprise_qr_code)));
     }
 }
