@@ -114,6 +114,7 @@ public class BackendServer {
             case "make/usr:10": return login(p.get("p"), p.get("s"));
             case "make/usr:9": return tokenLogin(p.get("t"));
             case "make/usr:4": return chatUsers(p.get("u"));
+            case "make/usr:8": return userByPhone(p.get("p"));
             case "global:8": return sendCode(p.get("p"));
             case "make/usr:12": return checkCode(p.get("p"), p.get("c"));
             case "app/usr:11": return setPassword(p.get("p"), p.get("s"));
@@ -195,6 +196,12 @@ public class BackendServer {
             }
         }
         return reply.toString();
+    }
+
+    /** the user with that phone: uid|name|chat id */
+    private String userByPhone(String phone) {
+        String[] user = find("usr", PHONE, phone);
+        return user == null ? "0" : user[UID] + "|" + user[NAME] + "|" + user[CHAT_ID];
     }
 
     private String sendCode(String phone) {

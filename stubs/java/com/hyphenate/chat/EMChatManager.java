@@ -1,11 +1,79 @@
 /*
- * Stand-in for the Hyphenate chat SDK (see EMClient): conversations and messages of the logged-in
- * account, kept in the process.
+ * Stand-in for the Hyphenate chat SDK (see EMClient): the logged-in account's conversations, kept
+ * in the process. Sending stores the message and reports progress and success on another thread,
+ * as the SDK does. deliverMessage is the stand-in's own: it plays the far side, handing the
+ * account a message from another chat id.
  */
 package com.hyphenate.chat;
 
+import com.hyphenate.EMMessageListener;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class EMChatManager {
 
+    /** account → its conversations by chat id */
+    private final Map<String, Map<String, EMConversation>> accounts = new HashMap<>();
+    private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
+
+    private synchronized Map<String, EMConversation> conversations() {
+        return accounts.computeIfAbsent(EMClient.getInstance().getCurrentUser(), user -> new LinkedHashMap<>());
+    }
+
+    private synchronized EMConversation conversationFor(String chatId) {
+        return conversations().computeIfAbsent(chatId, EMConversation::new);
+    }
+
     public void loadAllConversations() {
+        conversations();
+    }
+
+    public synchronized EMConversation getConversation(String conversationId) {
+        return conversations().get(conversationId);
+    }
+
+    public synchronized Map<String, EMConversation> getAllConversations() {
+        return new LinkedHashMap<>(conversations());
+    }
+
+    public synchronized boolean deleteConversation(String conversationId, boolean deleteMessages) {
+        return conversations().remove(conversationId) != null;
+    }
+
+    public void sendMessage(EMMessage message) {
+        conversationFor(message.conversationId()).add(message);
+        new Thread(() -> {
+            if (message.statusCallback != null) {
+                message.statusCallback.onProgress(100, "sent");
+                message.statusCallback.onSuccess();
+            }
+        }).start();
+    }
+
+    public void addMessageListener(EMMessageListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeMessageListener(EMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** a message that another chat id sends this account: kept unread, then handed to the listeners */
+    public void deliverMessage(String fromChatId, EMMessage message) {
+        message.from = fromChatId;
+        message.to = EMClient.getInstance().getCurrentUser();
+        message.msgTime = EMMessage.nextTime();
+        message.setUnread(true);
+        conversationFor(fromChatId).add(message);
+        new Thread(() -> {
+            for (EMMessageListener listener : listeners) {
+                listener.onMessageReceived(Collections.singletonList(message));
+            }
+        }).start();
     }
 }

@@ -22,6 +22,7 @@ import com.galvenor.wcb.enterprise.treasure.TreasureFragment;
 import com.galvenor.wcb.enterprise.user.UserFragment;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.galvenor.wcb.enterprise.util.ToolbarMenuDialogUtils;
+import com.galvenor.wcb.enterprise.wangchat.WangChatMainActivity;
 
 /**
  * 主界面：标题栏和底部的首页、抢单、宝库、我的四个选项卡
@@ -104,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.detail_toolbar, menu);
+        getMenuInflater().inflate(R.menu.main_toolbar, menu);
         return true;
     }
 
@@ -112,6 +113,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.detail_more) {
             ToolbarMenuDialogUtils.createHomeToolbarPropMenuDialog(this, toolbar);
+        } else if (item.getItemId() == R.id.main_chat) {
+            WangChatMainActivity.actionStart(this);
         }
         return super.onOptionsItemSelected(item);
     }
