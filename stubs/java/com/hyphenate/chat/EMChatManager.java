@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Hyphenate chat SDK (see EMClient): the logged-in account's conversations, kept
- * in the process. Sending stores the message and reports progress and success on another thread,
- * as the SDK does. deliverMessage is the stand-in's own: it plays the far side, handing the
- * account a message from another chat id.
+ * in the process. Sending stores the message and reports progress and success, and incoming
+ * messages reach the listeners, one after another on the SDK's own callback thread, as the SDK
+ * does. deliverMessage is the stand-in's own: it plays the far side, handing the account a
+ * message from another chat id.
  */
 package com.hyphenate.chat;
 
@@ -14,12 +15,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class EMChatManager {
 
     /** account → its conversations by chat id */
     private final Map<String, Map<String, EMConversation>> accounts = new HashMap<>();
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
+    private final ExecutorService callbackThread = Executors.newSingleThreadExecutor();
 
     private synchronized Map<String, EMConversation> conversations() {
         return accounts.computeIfAbsent(EMClient.getInstance().getCurrentUser(), user -> new LinkedHashMap<>());
@@ -47,12 +51,12 @@ public class EMChatManager {
 
     public void sendMessage(EMMessage message) {
         conversationFor(message.conversationId()).add(message);
-        new Thread(() -> {
+        callbackThread.execute(() -> {
             if (message.statusCallback != null) {
                 message.statusCallback.onProgress(100, "sent");
                 message.statusCallback.onSuccess();
             }
-        }).start();
+        });
     }
 
     public void addMessageListener(EMMessageListener listener) {
@@ -70,10 +74,10 @@ public class EMChatManager {
         message.msgTime = EMMessage.nextTime();
         message.setUnread(true);
         conversationFor(fromChatId).add(message);
-        new Thread(() -> {
+        callbackThread.execute(() -> {
             for (EMMessageListener listener : listeners) {
                 listener.onMessageReceived(Collections.singletonList(message));
             }
-        }).start();
+        });
     }
 }

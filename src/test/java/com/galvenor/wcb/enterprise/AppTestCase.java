@@ -19,6 +19,7 @@ import com.galvenor.wcb.enterprise.common.ActivityCollector;
 import com.galvenor.wcb.enterprise.login.LoginActivity;
 import com.galvenor.wcb.enterprise.util.NotificationUtils;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
+import com.galvenor.wcb.enterprise.wangchat.common.ChatVoicePlayer;
 import com.galvenor.wcb.enterprise.wangchat.db.APPDBManage;
 import com.hyphenate.chat.EMClient;
 
@@ -59,7 +60,7 @@ public abstract class AppTestCase {
         backend.stop();
         System.clearProperty("wcb.server");
         for (Class<?> cls : new Class<?>[]{SharedPreferencesUtils.class, APPDBManage.class, EMClient.class,
-                NotificationUtils.class, LocalBroadcastManager.class}) {
+                NotificationUtils.class, LocalBroadcastManager.class, ChatVoicePlayer.class}) {
             for (Field field : cls.getDeclaredFields()) {
                 if (field.getType() == cls) {
                     field.setAccessible(true);
