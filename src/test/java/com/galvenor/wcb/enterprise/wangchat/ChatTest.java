@@ -314,8 +314,8 @@ public class ChatTest extends AppTestCase {
 
     @Test
     public void aKeywordFindsItsMessagesHighlightedAndARowOpensTheHistoryAroundIt() {
-        for (int i = 0; i < 12; i++) {
-            deliver(LI_NA, i == 5 ? "价格能再谈吗" : "第" + i + "条");
+        for (int i = 0; i < 36; i++) {
+            deliver(LI_NA, i == 2 ? "价格能再谈吗" : "第" + i + "条");
         }
         ChatDetailActivity detail = detailOf(chat(LI_NA));
         detail.findViewById(R.id.cl_chat_detail_search_message).performClick();
@@ -331,10 +331,14 @@ public class ChatTest extends AppTestCase {
         row(found, 0).performClick();
         ChatHistoryActivity history = next(search, ChatHistoryActivity.class);
         RecyclerView rows = messages(history, R.id.rv_chat_history_message_list);
-        waitFor(() -> rows.getAdapter().getItemCount() == 7);
+        waitFor(() -> rows.getAdapter().getItemCount() == 30);
         assertEquals("价格能再谈吗", text(row(rows, 0), R.id.tv_message_receive_content));
-        ((SmartRefreshLayout) history.findViewById(R.id.srl_chat_history_message)).autoRefresh();
-        waitFor(() -> rows.getAdapter().getItemCount() == 12);
+        SmartRefreshLayout pages = history.findViewById(R.id.srl_chat_history_message);
+        pages.autoRefresh();
+        waitFor(() -> rows.getAdapter().getItemCount() == 32);
+        assertEquals("第0条", text(row(rows, 0), R.id.tv_message_receive_content));
+        pages.autoLoadMore();
+        waitFor(() -> rows.getAdapter().getItemCount() == 36);
     }
 
     @Test
