@@ -34,6 +34,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stub.backend.BackendServer;
 
@@ -158,5 +160,16 @@ public abstract class AppTestCase {
 
     protected static boolean visible(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** the code the backend stand-in sent, read from its log as from the SMS */
+    protected String sentCode() {
+        for (String line : backend.log) {
+            Matcher matcher = Pattern.compile("SMS to " + PHONE + ": verification code (\\d{6})").matcher(line);
+            if (matcher.find()) {
+                return matcher.group(1);
+            }
+        }
+        throw new AssertionError("no code sent: " + backend.log);
     }
 }

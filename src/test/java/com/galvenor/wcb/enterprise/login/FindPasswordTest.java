@@ -16,9 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 public class FindPasswordTest extends AppTestCase {
 
     private static final String NEW_PASSWORD = "newpass2026";
@@ -57,16 +54,5 @@ public class FindPasswordTest extends AppTestCase {
         Intent next = login(startLogin(), PHONE, NEW_PASSWORD);
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** the code the backend stand-in sent, read from its log as from the SMS */
-    private String sentCode() {
-        for (String line : backend.log) {
-            Matcher matcher = Pattern.compile("SMS to " + PHONE + ": verification code (\\d{6})").matcher(line);
-            if (matcher.find()) {
-                return matcher.group(1);
-            }
-        }
-        throw new AssertionError("no code sent: " + backend.log);
     }
 }

@@ -45,8 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class UserTest extends AppTestCase {
 
@@ -260,10 +258,7 @@ public class UserTest extends AppTestCase {
         assertFalse(phone.isEnabled());
         screen.findViewById(R.id.bt_get_verification_code).performClick();
         waitFor(() -> backend.log.stream().anyMatch(l -> l.startsWith("SMS to " + PHONE)));
-        Matcher code = Pattern.compile("verification code (\\d{6})").matcher(
-                backend.log.stream().filter(l -> l.startsWith("SMS to")).findFirst().get());
-        assertTrue(code.find());
-        type(screen, R.id.et_change_password_verification_code, code.group(1));
+        type(screen, R.id.et_change_password_verification_code, sentCode());
         screen.findViewById(R.id.tv_change_password_next).performClick();
         waitFor(() -> screen.findViewById(R.id.et_change_password_new) != null);
 
