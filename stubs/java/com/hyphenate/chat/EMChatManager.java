@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Hyphenate chat SDK (see EMClient): the logged-in account's conversations, kept
- * in the process. Sending stores the message and reports progress and success, and incoming
- * messages reach the listeners, one after another on the SDK's own callback thread, as the SDK
- * does. deliverMessage is the stand-in's own: it plays the far side, handing the account a
- * message from another chat id.
+ * in the process. Sending stores the message and reports success, with upload progress for a
+ * picture or voice file, and incoming messages reach the listeners, one after another on the
+ * SDK's own callback thread, as the SDK does. deliverMessage is the stand-in's own: it plays the
+ * far side, handing the account a message from another chat id.
  */
 package com.hyphenate.chat;
 
@@ -53,7 +53,9 @@ public class EMChatManager {
         conversationFor(message.conversationId()).add(message);
         callbackThread.execute(() -> {
             if (message.statusCallback != null) {
-                message.statusCallback.onProgress(100, "sent");
+                if (message.getType() == EMMessage.Type.IMAGE || message.getType() == EMMessage.Type.VOICE) {
+                    message.statusCallback.onProgress(100, "sent");
+                }
                 message.statusCallback.onSuccess();
             }
         });

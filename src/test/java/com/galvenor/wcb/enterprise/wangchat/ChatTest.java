@@ -1,5 +1,6 @@
 package com.galvenor.wcb.enterprise.wangchat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -141,12 +142,15 @@ public class ChatTest extends AppTestCase {
         assertEquals("Amy", text(row(conversations, 0), R.id.tv_conversation_user_name));
         assertEquals("[图片]", text(row(conversations, 0), R.id.tv_conversation_message));
         assertEquals("李娜", text(row(conversations, 1), R.id.tv_conversation_user_name));
+        row(conversations, 0).performClick();
+        next(home, ChatActivity.class);
 
         deliver(LI_NA, "在吗");
         waitFor(() -> "李娜".equals(text(row(conversations, 0), R.id.tv_conversation_user_name)));
         assertEquals("在吗", text(row(conversations, 0), R.id.tv_conversation_message));
         assertEquals("2", text(row(conversations, 0), R.id.tv_conversation_unread_msg_number));
-        assertEquals(3, notifications());
+        assertFalse(row(conversations, 1).findViewById(R.id.tv_conversation_unread_msg_number).isShown());
+        assertEquals("reading Amy's conversation cleared its notification", 2, notifications());
     }
 
     @Test
@@ -177,11 +181,6 @@ public class ChatTest extends AppTestCase {
         shadowOf(home).clickMenuItem(R.id.detail_more);
         SearchFriendActivity search = next(home, SearchFriendActivity.class);
         RecyclerView found = search.findViewById(R.id.rv_search_friend_list);
-        type(search, R.id.et_search_friend_phone, "13900000000");
-        search.findViewById(R.id.tv_search_friend).performClick();
-        waitFor(() -> requests("make/usr", "0") == 1);
-        assertEquals(0, found.getAdapter().getItemCount());
-
         type(search, R.id.et_search_friend_phone, "13800000003");
         search.findViewById(R.id.tv_search_friend).performClick();
         waitFor(() -> found.getAdapter().getItemCount() == 1);
@@ -192,6 +191,10 @@ public class ChatTest extends AppTestCase {
         assertEquals("已添加", add.getText().toString());
         APPDBManage db = APPDBManage.getInstance(app());
         waitFor(() -> db.getFriendDao().getFriendById("1003") != null);
+        type(search, R.id.et_search_friend_phone, "13900000000");
+        search.findViewById(R.id.tv_search_friend).performClick();
+        waitFor(() -> requests("make/usr", "0") == 1);
+        assertEquals(0, found.getAdapter().getItemCount());
 
         home.findViewById(R.id.iv_friends).performClick();
         RecyclerView friends = list(home, R.id.rv_friend_list);
@@ -217,6 +220,7 @@ public class ChatTest extends AppTestCase {
         assertEquals(LI_NA, shadowOf(profile).getNextStartedActivity().getStringExtra("conversationId"));
 
         profile.findViewById(R.id.tv_friend_detail_delete).performClick();
+        assertEquals("确定删除该好友吗？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_confirm_msg));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm_confirm).performClick();
         waitFor(() -> "成功删除好友".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(APPDBManage.getInstance(app()).getFriendDao().getFriendById("1002"));
@@ -248,6 +252,9 @@ public class ChatTest extends AppTestCase {
         picture.setPath(new File(chat.getCacheDir(), "p.jpg").getPath());
         PictureSelectionConfig.listener.onResult(Collections.singletonList(picture));
 
+        chat.findViewById(R.id.iv_chat_location).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                shadowOf(chat).getLastRequestedPermission().requestedPermissions);
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(23.1291);
@@ -270,6 +277,22 @@ public class ChatTest extends AppTestCase {
         waitFor(() -> rows.getAdapter().getItemCount() == 6);
         assertEquals(2, viewType(rows, 5));
         assertEquals("收到", text(row(rows, 5), R.id.tv_message_receive_content));
+
+        // rows bound after their send, as when the chat is reopened, show no spinner, nor does the
+        // last text, which had nothing to upload
+        ChatActivity again = chat(LI_NA);
+        RecyclerView reopened = messages(again, R.id.rv_chat_message_list);
+        ((EditText) again.findViewById(R.id.et_chat_message)).setText("好的");
+        again.findViewById(R.id.tv_chat_send).performClick();
+        waitFor(() -> reopened.getAdapter().getItemCount() == 7);
+        waitFor(() -> row(reopened, 6).findViewById(R.id.tv_message_txt_send_delivered).isShown());
+        int[] spinners = {R.id.pb_message_txt_send, R.id.pb_message_txt_send, R.id.progress_bar, R.id.pb_message_location_send, 0, 0, R.id.pb_message_txt_send};
+        for (int i : new int[]{0, 1, 2, 3, 6}) {
+            RecyclerView.ViewHolder holder = reopened.getAdapter().createViewHolder(reopened, viewType(reopened, i));
+            reopened.getAdapter().bindViewHolder(holder, i);
+            waitFor(() -> true);
+            assertEquals(View.GONE, holder.itemView.findViewById(spinners[i]).getVisibility());
+        }
     }
 
     @Test

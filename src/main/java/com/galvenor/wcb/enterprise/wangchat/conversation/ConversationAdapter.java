@@ -70,11 +70,13 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         WCBConversation wcbConversation = listWCBConversation.get(position);
 
-        // The badge is only ever made visible here; a reused holder whose new count is zero keeps
-        // the previous visibility and text.
+        // Both branches set the badge's visibility, so a reused holder whose new count is zero
+        // does not keep the previous count.
         if (wcbConversation.getUnReadMsgCount() > 0) {
             holder.tvUnreadMsgNumber.setText(wcbConversation.getUnReadMsgCount() + "");
             holder.tvUnreadMsgNumber.setVisibility(View.VISIBLE);
+        } else {
+            holder.tvUnreadMsgNumber.setVisibility(View.INVISIBLE);
         }
 
         holder.tvUserName.setText(wcbConversation.getConversationNAME());

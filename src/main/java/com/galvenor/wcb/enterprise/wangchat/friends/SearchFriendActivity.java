@@ -38,8 +38,10 @@ public class SearchFriendActivity extends BaseActivity {
         rvResult.setAdapter(adapter);
 
         EditText etPhone = findViewById(R.id.et_search_friend_phone);
-        findViewById(R.id.tv_search_friend).setOnClickListener(v -> viewModel.initSearchFriend2(etPhone.getText().toString().trim())
-                .observe(this, adapter::resetData));
+        findViewById(R.id.tv_search_friend).setOnClickListener(v -> {
+            adapter.resetData(new ArrayList<>());
+            viewModel.initSearchFriend2(etPhone.getText().toString().trim()).observe(this, adapter::resetData);
+        });
     }
 
     public static void actionStart(Context context) {
