@@ -7,6 +7,7 @@ package stub;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -15,12 +16,16 @@ import java.util.Map;
 
 public class Seed {
 
+    /** the seed file; the files its rows name lie beside it */
+    public static Path path() {
+        return Paths.get(System.getProperty("wcb.seed", "stubs/seed.txt"));
+    }
+
     public static Map<String, List<String[]>> load() {
         Map<String, List<String[]>> tables = new LinkedHashMap<>();
         List<String[]> table = null;
         try {
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("wcb.seed", "stubs/seed.txt")),
-                    StandardCharsets.UTF_8)) {
+            for (String line : Files.readAllLines(path(), StandardCharsets.UTF_8)) {
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }

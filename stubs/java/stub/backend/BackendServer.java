@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (every https://…/*.php host the app calls), not part of the app.
  * A small HTTP server on 127.0.0.1: it routes on the script's folder and name (make/usr,
  * app/usr, global, …) and on the parameter g, answers in the plain text the app parses ("0",
- * "1", '|'-joined records) and keeps its tables, loaded from stubs/seed.txt, in memory.
+ * "1", '|'-joined records) and keeps its tables, loaded from stubs/seed.txt, in memory. Any
+ * other path is a picture: the seed's and the uploaded ones are served by their path.
  * The app reaches it when the system property wcb.server holds its url().
  * Run alone: java stub.backend.BackendServer [port]
  */
@@ -18,6 +19,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,12 +57,15 @@ public class BackendServer {
     private final Map<String, String> codes = new HashMap<>();
     /** phones whose code was checked, allowed to set a new password once */
     private final Set<String> verified = new HashSet<>();
-    /** uploaded pictures by path */
+    /** pictures by path: the seed's picture table and those uploaded */
     public final Map<String, byte[]> images = new ConcurrentHashMap<>();
-    /** what the server did, one line a request; verification codes are written here (the SMS gateway) */
+    /** what the server did, one line a request but for pictures; verification codes are written here (the SMS gateway) */
     public final List<String> log = new CopyOnWriteArrayList<>();
 
     private BackendServer(int port) throws IOException {
+        for (String[] picture : db.getOrDefault("picture", new ArrayList<>())) {
+            images.put(picture[0], Files.readAllBytes(Seed.path().resolveSibling(picture[1])));
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
@@ -85,6 +90,11 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (!path.endsWith(".php")) {
+            send(exchange, images.get(path.substring(1)), "image/*");
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         byte[] body = readAll(exchange.getRequestBody());
@@ -101,11 +111,17 @@ public class BackendServer {
             reply = answer(route + ":" + params.get("g"), params, files);
         }
         log(exchange.getRequestMethod() + " /" + route + " " + params + (files.isEmpty() ? "" : " files " + files.keySet()) + " -> " + reply);
-        byte[] bytes = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        send(exchange, reply == null ? null : reply.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+    }
+
+    /** the body with 200, or 404 where there is none */
+    private static void send(HttpExchange exchange, byte[] bytes, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null || bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            if (bytes != null) {
+                out.write(bytes);
+            }
         }
     }
 

@@ -3,9 +3,13 @@ package com.galvenor.wcb.enterprise;
 import android.app.Application;
 import android.app.PendingIntent;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.galvenor.wcb.enterprise.common.livedatas.LiveDataBus;
 import com.galvenor.wcb.enterprise.util.HXChatUtils;
 import com.galvenor.wcb.enterprise.util.NotificationUtils;
+import com.galvenor.wcb.enterprise.util.OKHttpUtils;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.galvenor.wcb.enterprise.wangchat.chat.ChatActivity;
 import com.galvenor.wcb.enterprise.wangchat.common.ChatEvent;
@@ -13,6 +17,8 @@ import com.galvenor.wcb.enterprise.wangchat.common.EventConstant;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+
+import java.io.InputStream;
 
 public class WCBApplication extends Application {
 
@@ -27,6 +33,8 @@ public class WCBApplication extends Application {
         super.onCreate();
         instance = this;
         SharedPreferencesUtils.init(this);
+        // 网络图片经 OKHttpUtils 的客户端加载
+        Glide.get(this).getRegistry().replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(OKHttpUtils.getClient()));
         // 初始化环信聊天
         EMClient.getInstance().init(this, HXChatUtils.getInstance().initChatOptions(this));
         // 收到消息：通知会话列表，并发出通知栏消息

@@ -37,6 +37,11 @@ public class OKHttpUtils {
         return chain.proceed(request);
     }
 
+    /** 同一个客户端，Glide 的网络图片也经它加载，wcb.server 同样适用 */
+    public static OkHttpClient getClient() {
+        return client;
+    }
+
     public static void sendOkHttpGetRequest(String url, Map<String, String> params, Callback callback) {
         HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -240,7 +242,7 @@ public class GrabTest extends AppTestCase {
     }
 
     @Test
-    public void chosenPicturesFillTheGridCanBePreviewedAndDeletedAndGoUpWithTheDemand() throws Exception {
+    public void chosenPicturesFillTheGridCanBePreviewedAndDeletedAndGoUpWithTheDemandWhoseDetailShowsThem() throws Exception {
         MakeDemandActivity make = openMakeDemand();
         RecyclerView grid = make.findViewById(R.id.rv_make_demand_images);
         chooseSource(make, grid, R.id.tv_photo_album);
@@ -269,5 +271,12 @@ public class GrabTest extends AppTestCase {
         assertArrayEquals("picture 1".getBytes(StandardCharsets.UTF_8), backend.images.get("need/0/513_0.jpg"));
         assertArrayEquals("picture 2".getBytes(StandardCharsets.UTF_8), backend.images.get("need/0/513_1.jpg"));
         assertTrue(backend.log.stream().anyMatch(l -> l.contains("/app/need") && l.contains("c=2") && l.contains("f=1")));
+
+        waitFor(() -> "商用电磁炉".equals(title(0)));
+        RecyclerView cells = openDetail("商用电磁炉").findViewById(R.id.rv_demand_detail_images);
+        for (int i = 0; i < 2; i++) {
+            ImageView cell = row(cells, i).findViewById(R.id.iv_grid_image);
+            waitFor(() -> cell.getDrawable() instanceof BitmapDrawable);
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ import com.galvenor.wcb.enterprise.home.treasuremanage.TreasureManageActivity;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Before;
@@ -234,7 +236,7 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
-    public void theEnterprisePageSharesAndCountsItsTaskAndTheQrCodeShowsItsImage() throws Exception {
+    public void theEnterprisePageSharesAndCountsItsTaskAndTheQrCodeFromTheBackendIsShared() throws Exception {
         main.findViewById(R.id.im_enterprise_home_page).performClick();
         EnterpriseDetailActivity page = next(main, EnterpriseDetailActivity.class);
         assertEquals(ROOT + "/com/11/27/com.html", loaded(page, R.id.wv_web_detail));
@@ -245,6 +247,15 @@ public class HomeTest extends AppTestCase {
 
         main.findViewById(R.id.im_enterprise_qr_code).performClick();
         EnterpriseQRCodeActivity qr = next(main, EnterpriseQRCodeActivity.class);
-        assertEquals(ROOT + "/com/11/27/img/wcb.jpg", glideModel(qr.findViewById(R.id.iv_enterprise_qr_code)));
+        ImageView code = qr.findViewById(R.id.iv_enterprise_qr_code);
+        waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
+        qr.findViewById(R.id.tv_enterprise_qr_code_share_friend).performClick();
+        qr.findViewById(R.id.tv_enterprise_qr_code_share_circle).performClick();
+        assertEquals(3, ShadowWXAPIFactory.requests.size());
+        for (int i = 1; i < 3; i++) {
+            SendMessageToWX.Req req = (SendMessageToWX.Req) ShadowWXAPIFactory.requests.get(i);
+            assertEquals(i == 1 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline, req.scene);
+            assertTrue(req.message.mediaObject instanceof WXImageObject);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.galvenor.wcb.enterprise.user;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,14 +72,14 @@ public class UserTest extends AppTestCase {
     }
 
     @Test
-    public void theMeTabShowsTheStoredNameEnterpriseAndTheLocalAvatar() throws Exception {
+    public void theMeTabShowsTheStoredNameEnterpriseAndCopiesTheAvatarFromTheBackendToShowItLocally() throws Exception {
         assertEquals("张伟", shown(main, R.id.tv_user_name));
         assertEquals("广州华厨设备有限公司", shown(main, R.id.tv_user_enterprise_name));
 
         File avatar = new File(ConfigUtils.getUserLocalPath(main, UID));
-        avatar.getParentFile().mkdirs();
-        Files.write(avatar.toPath(), new byte[]{1, 2, 3});
-        main.findViewById(R.id.tv_main_user).performClick();
+        byte[] served = backend.images.get("head/1001.jpg");
+        waitFor(() -> avatar.length() == served.length);
+        assertArrayEquals(served, Files.readAllBytes(avatar.toPath()));
         main.findViewById(R.id.tv_main_home).performClick();
         main.findViewById(R.id.tv_main_user).performClick();
         waitFor(() -> main.findViewById(R.id.civ_user_icon) != null);
