@@ -3,18 +3,15 @@ package com.galvenor.wcb.enterprise;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.galvenor.wcb.enterprise.common.ActivityCollector;
 import com.galvenor.wcb.enterprise.common.BaseActivity;
 import com.galvenor.wcb.enterprise.grab.GrabFragment;
 import com.galvenor.wcb.enterprise.home.HomeFragment;
@@ -31,7 +28,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private Toolbar toolbar;
     private TextView tvTitle;
-    private long lExitTime;
 
     /**
      * 底部选项卡，顺序为首页、抢单、宝库、我的
@@ -86,20 +82,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // 宝库按登录时保存的企业经营范围分类
             return TreasureFragment.newInstance(SharedPreferencesUtils.getInstance().getData("user_enterprise_scope", "").toString());
         }
-        if (tabId == R.id.tv_main_user) {
-            return UserFragment.newInstance();
-        }
-        return null;
+        return UserFragment.newInstance();
     }
 
     private void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Fragment current = getSupportFragmentManager().findFragmentById(R.id.mainShowArea);
-        if (fragment != null) {
-            transaction.replace(R.id.mainShowArea, fragment);
-        } else if (current != null) {
-            transaction.remove(current);
-        }
+        transaction.replace(R.id.mainShowArea, fragment);
         transaction.commit();
     }
 
@@ -117,20 +105,5 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             WangChatMainActivity.actionStart(this);
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    //监听返回键,2秒内回退两次退出应用
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if ((System.currentTimeMillis() - lExitTime) > 2000) {
-                Toast.makeText(getApplicationContext(), "\u8bf7\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7a0b\u5e8f", Toast.LENGTH_SHORT).show();
-                lExitTime = System.currentTimeMillis();
-            } else {
-                ActivityCollector.finishAll();
-            }
-            return false;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }

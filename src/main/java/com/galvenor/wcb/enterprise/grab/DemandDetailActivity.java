@@ -161,7 +161,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 
         rvDemandImage.setLayoutManager(manager);
 
-        rvDemandImage.addItemDecoration(new GridSpacingItemDecoration(3,
+        rvDemandImage.addItemDecoration(new GridSpacingItemDecoration(manager.getSpanCount(),
                 ScreenUtils.dip2px(this, 8), false));
 
         gridImageAdapter = new DemandGridImageAdapter(DemandDetailActivity.this);

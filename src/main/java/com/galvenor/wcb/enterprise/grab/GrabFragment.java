@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvenor.wcb.enterprise.R;
 import com.galvenor.wcb.enterprise.WCBApplication;
 import com.galvenor.wcb.enterprise.grab.make.MakeDemandActivity;
+import com.galvenor.wcb.enterprise.util.LocalBroadcastAction;
 import com.galvenor.wcb.enterprise.util.OKHttpUtils;
 import com.galvenor.wcb.enterprise.util.RequestDataFormat;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
@@ -245,7 +246,7 @@ public class GrabFragment extends Fragment implements View.OnClickListener {
         // 发布需求入口；发布成功后的广播让列表重新加载
         mView.findViewById(R.id.tv_make_demand).setOnClickListener(v -> MakeDemandActivity.actionStart(getContext()));
         LocalBroadcastManager.getInstance(mView.getContext()).registerReceiver(addDemandReceiver,
-                new IntentFilter("com.galvenor.wcb.action.add_demand"));
+                new IntentFilter(LocalBroadcastAction.ACTION_DEMAND_ADD));
 
         return mView;
     }

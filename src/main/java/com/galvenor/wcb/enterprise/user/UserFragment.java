@@ -200,11 +200,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         cvBusinessCooperation.setOnClickListener(this);
         cvUserHelp.setOnClickListener(this);
         cvVersion.setOnClickListener(this);
-        // 点击名字修改昵称；修改密码用登录时保存的手机号
-        mView.findViewById(R.id.tv_user_name).setOnClickListener(v -> ChangeNicknameActivity.actionStart(getActivity(),
-                sharedPreferencesUtils.getData("USERNAME", "").toString()));
-        mView.findViewById(R.id.cv_change_password).setOnClickListener(v -> ChangePasswordActivity.actionStart(getActivity(),
-                sharedPreferencesUtils.getData("PHONE", "").toString()));
+        mView.findViewById(R.id.tv_user_name).setOnClickListener(this);
+        mView.findViewById(R.id.cv_change_password).setOnClickListener(this);
     }
 
     @Override
@@ -223,6 +220,14 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.im_user_exchange_wangbao:
                 UserPointsActivity.actionStart(getActivity());
+                break;
+            case R.id.tv_user_name:
+                // 点击名字修改昵称
+                ChangeNicknameActivity.actionStart(getActivity(), sharedPreferencesUtils.getData("USERNAME", "").toString());
+                break;
+            case R.id.cv_change_password:
+                // 修改密码用登录时保存的手机号
+                ChangePasswordActivity.actionStart(getActivity(), sharedPreferencesUtils.getData("PHONE", "").toString());
                 break;
             case R.id.cv_platform_center:
                 //平台中心

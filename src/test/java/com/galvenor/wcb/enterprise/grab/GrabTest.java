@@ -147,6 +147,7 @@ public class GrabTest extends AppTestCase {
         DemandDetailActivity detail = openDetail("求购双头炒炉");
         RecyclerView images = detail.findViewById(R.id.rv_demand_detail_images);
         waitFor(() -> images.getLayoutManager().findViewByPosition(1) != null);
+        assertEquals(images.getLayoutManager().findViewByPosition(0).getLeft(), images.getLayoutManager().findViewByPosition(1).getLeft());
         images.getLayoutManager().findViewByPosition(1).performClick();
 
         Intent preview = shadowOf(detail).getNextStartedActivity();

@@ -172,6 +172,7 @@ public class HomeTest extends AppTestCase {
         RecyclerView hardware = exhibitions.findViewById(R.id.rv_exhibition_hardware_list);
         waitFor(() -> hardware.getAdapter().getItemCount() == 2);
         assertEquals("不锈钢制品展", text(row(hardware, 0), R.id.tv_exhibition_name));
+        assertEquals(R.drawable.enterprise_vip2, shadowOf(((ImageView) row(hardware, 1).findViewById(R.id.iv_exhibition_vip_icon)).getDrawable()).getCreatedFromResId());
 
         row(hardware, 0).performClick();
         ExhibitionDetailActivity detail = next(exhibitions, ExhibitionDetailActivity.class);

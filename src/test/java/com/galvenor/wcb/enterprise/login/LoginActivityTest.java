@@ -101,15 +101,14 @@ public class LoginActivityTest extends AppTestCase {
     }
 
     @Test
-    public void backTwiceWithinTwoSecondsLeavesTheApp() {
+    public void backTwiceWithinTwoSecondsOnTheLoginFormLeavesTheApp() {
         LoginActivity login = startLogin();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(visible(login, R.id.cl_login));
 
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("\u8bf7\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7a0b\u5e8f", ShadowToast.getTextOfLatestToast());
-        assertFalse(main.isFinishing());
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(main.isFinishing());
+        assertFalse(login.isFinishing());
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(login.isFinishing());
     }
 }

@@ -3,12 +3,14 @@ package com.galvenor.wcb.enterprise.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -171,7 +173,7 @@ public class UserTest extends AppTestCase {
         UserPointsActivity points = points();
         assertEquals("Lv5", shown(points, R.id.tv_user_level_now));
         RecyclerView rights = points.findViewById(R.id.rv_user_points_exchange_rights);
-        assertEquals(2, rights.getAdapter().getItemCount());
+        waitFor(() -> rights.getAdapter().getItemCount() == 2);
 
         row(rights, 0).findViewById(R.id.cv_rights_operate).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -218,10 +220,15 @@ public class UserTest extends AppTestCase {
         Class<?>[] screens = {MainActivity.class, EnterpriseDetailActivity.class, MainActivity.class, null, NewsActivity.class};
         for (int i = 0; i < screens.length; i++) {
             View operation = row(list, i).findViewById(R.id.tv_user_task_operation);
-            operation.performClick();
-            Intent started = shadowOf(tasks).getNextStartedActivity();
-            if (screens[i] != null) {
-                assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            if (screens[i] == null) {
+                // the finished task's button is off: a tap on it starts nothing
+                operation.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                operation.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+                waitFor(() -> true);
+                assertNull(shadowOf(tasks).getNextStartedActivity());
+            } else {
+                operation.performClick();
+                assertEquals(screens[i].getName(), shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
             }
         }
         SharedPreferencesUtils.getInstance().saveData("user_knowledge_task_done_number" + UID, "0");

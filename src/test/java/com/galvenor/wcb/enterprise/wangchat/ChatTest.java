@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvenor.wcb.enterprise.AppTestCase;
@@ -161,8 +162,13 @@ public class ChatTest extends AppTestCase {
         waitFor(() -> friends.getAdapter().getItemCount() == 2);
         assertEquals("Amy", text(row(friends, 0), R.id.tv_friend_user_name));
         assertEquals("李娜", text(row(friends, 1), R.id.tv_friend_user_name));
+        // a list one row high, as on a small screen: touching L brings 李娜 to the top
+        View list = home.findViewById(R.id.srl_friend);
+        list.getLayoutParams().height = row(friends, 0).getHeight();
+        list.requestLayout();
         View sideBar = home.findViewById(R.id.sb_friend);
         sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * 11.5f / 27, 0));
+        waitFor(() -> ((LinearLayoutManager) friends.getLayoutManager()).findFirstVisibleItemPosition() == 1);
 
         EMClient.getInstance().contactManager().aysncAddContact("hx_1003", "", new EMCallBack() {
             public void onSuccess() { }

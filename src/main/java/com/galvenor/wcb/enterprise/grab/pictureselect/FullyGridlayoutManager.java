@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
- * 图片网格的布局管理器，在可滚动的表单中按全部行测量高度
+ * 图片网格的布局管理器：即GridLayoutManager，没有另加的行为
  */
 public class FullyGridlayoutManager extends GridLayoutManager {
 

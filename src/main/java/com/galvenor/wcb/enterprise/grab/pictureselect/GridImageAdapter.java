@@ -49,9 +49,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     }
 
     public void remove(int position) {
-        if (position >= 0 && position < list.size()) {
-            list.remove(position);
-        }
+        list.remove(position);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

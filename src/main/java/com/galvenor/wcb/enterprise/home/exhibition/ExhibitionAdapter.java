@@ -92,8 +92,8 @@ public class ExhibitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((ViewHolder) holder).tvExhibitionName.setText(exhibition.getExhibitionName());
             // VIP level selects the badge icon
             switch (exhibition.getVIP()) {
-                // Levels 2 and 5 reuse the vip0 and vip1 badges. Any value outside 0 to 5 falls
-                // back to vip0.
+                // Level 5 reuses the vip1 badge, as there is no vip5 badge. Any value outside 0 to 5
+                // falls back to vip0.
                 case 0:
                     ((ViewHolder) holder).ivVip.setImageResource(R.drawable.enterprise_vip0);
                     break;
@@ -101,7 +101,7 @@ public class ExhibitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ((ViewHolder) holder).ivVip.setImageResource(R.drawable.enterprise_vip1);
                     break;
                 case 2:
-                    ((ViewHolder) holder).ivVip.setImageResource(R.drawable.enterprise_vip0);
+                    ((ViewHolder) holder).ivVip.setImageResource(R.drawable.enterprise_vip2);
                     break;
                 case 3:
                     ((ViewHolder) holder).ivVip.setImageResource(R.drawable.enterprise_vip3);
