@@ -284,16 +284,16 @@ public class ChatTest extends AppTestCase {
         assertEquals(2, viewType(rows, 5));
         assertEquals("收到", text(row(rows, 5), R.id.tv_message_receive_content));
 
-        // rows bound after their send, as when the chat is reopened, show no spinner, nor does the
-        // last text, which had nothing to upload
+        // reopened after a voice clip was the last sent, its rows bound anew show no spinner, nor does
+        // the last text, which had nothing to upload
         ChatActivity again = chat(LI_NA);
         RecyclerView reopened = messages(again, R.id.rv_chat_message_list);
         ((EditText) again.findViewById(R.id.et_chat_message)).setText("好的");
         again.findViewById(R.id.tv_chat_send).performClick();
         waitFor(() -> reopened.getAdapter().getItemCount() == 7);
         waitFor(() -> row(reopened, 6).findViewById(R.id.tv_message_txt_send_delivered).isShown());
-        int[] spinners = {R.id.pb_message_txt_send, R.id.pb_message_txt_send, R.id.progress_bar, R.id.pb_message_location_send, 0, 0, R.id.pb_message_txt_send};
-        for (int i : new int[]{0, 1, 2, 3, 6}) {
+        int[] spinners = {R.id.pb_message_txt_send, R.id.pb_message_txt_send, R.id.progress_bar, R.id.pb_message_location_send, R.id.pb_message_voice_send, 0, R.id.pb_message_txt_send};
+        for (int i : new int[]{0, 1, 2, 3, 4, 6}) {
             RecyclerView.ViewHolder holder = reopened.getAdapter().createViewHolder(reopened, viewType(reopened, i));
             reopened.getAdapter().bindViewHolder(holder, i);
             waitFor(() -> true);

@@ -109,7 +109,6 @@ public class ChatActivity extends BaseActivity {
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
         NotificationUtils.getInstance().cancelNotificationByConversationId(conversationId);
         // 聊天记录被清空时关闭本页
-        LiveDataBus.get().with(EventConstant.MESSAGE_HISTORY_CLEAN, Boolean.class).setValue(false);
         LiveDataBus.get().with(EventConstant.MESSAGE_HISTORY_CLEAN, Boolean.class).observe(this, clean -> {
             if (clean) {
                 finish();
