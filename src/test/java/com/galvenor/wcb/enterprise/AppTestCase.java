@@ -22,6 +22,7 @@ import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.galvenor.wcb.enterprise.wangchat.common.ChatVoicePlayer;
 import com.galvenor.wcb.enterprise.wangchat.db.APPDBManage;
 import com.hyphenate.chat.EMClient;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -160,6 +164,19 @@ public abstract class AppTestCase {
 
     protected static boolean visible(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** points the app at a server that answers every request with an error page; stop it when done */
+    protected static HttpServer failingServer() throws IOException {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, 0);
+            exchange.getResponseBody().write("<html>Internal Server Error</html>".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("wcb.server", "http://127.0.0.1:" + failing.getAddress().getPort());
+        return failing;
     }
 
     /** the code the backend stand-in sent, read from its log as from the SMS */

@@ -50,6 +50,9 @@ public class DemandAdapter extends RecyclerView.Adapter<DemandAdapter.ViewHolder
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) { // 列表刷新中，行还没有位置
+                    return;
+                }
                 Demand demand = listDemand.get(position);
                 String sTitle = demand.getDemandTitle();
                 String sId = demand.getDemandId();

@@ -306,7 +306,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 
         if (imageNums != null && !"".equals(imageNums.trim())) {
 
-            int nums = Integer.parseInt(imageNums);
+            int nums = Integer.parseInt(imageNums.trim());
 
             // Image URLs are derived from type, id and index 0..nums-1, e.g. nums 3 builds indexes
             // 0, 1 and 2. A nums of 0 or less gives an empty grid.

@@ -100,6 +100,7 @@ public class GrabFragment extends Fragment implements View.OnClickListener {
     private int iCurrentClassifyId = R.id.tv_demandSynthesize; // 当前需求分类
     private int iCurrentNums = 0; // 当前需求数量
     private int iRequestNums = 10; // 需求获取数量
+    private int iDemandRequestId = 0; // 当前首页请求的编号，之前请求的回复据此丢弃
     private int iTextColorDefault = 0;
     private int iTextCheckColor = 0;
 
@@ -110,10 +111,16 @@ public class GrabFragment extends Fragment implements View.OnClickListener {
         // The handler runs on the main looper because OkHttp callbacks arrive on a worker thread.
         // Every view, adapter and refresh-layout update is therefore posted here as a message and
         // not done in the callback. The what codes used are 0 for a network failure, 8 for a
-        // first-page result and 9 for a load-more result.
+        // first-page result and 9 for a load-more result; arg1 is the request's number and obj
+        // the reply's body.
         handler = new Handler(WCBApplication.getInstance().getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
+                // A reply that comes after the fragment left its activity, or that belongs to an
+                // earlier first-page request (another category, a repeated tap), is dropped.
+                if (getActivity() == null || msg.arg1 != iDemandRequestId) {
+                    return false;
+                }
                 switch (msg.what) {
                     case 0:
                         // Any network failure, from either the first page or load-more, lands
@@ -125,6 +132,7 @@ public class GrabFragment extends Fragment implements View.OnClickListener {
                         break;
                     case 8:
                         // 需求列表数据
+                        sDemandInitInfo = (String) msg.obj;
                         if ("0".equals(sDemandInitInfo)) { // 未获取到信息
                             Toast.makeText(getActivity().getApplicationContext(), "数据请求失败", Toast.LENGTH_SHORT).show();
                             // 结束上拉加载更多
@@ -164,6 +172,7 @@ public class GrabFragment extends Fragment implements View.OnClickListener {
                         break;
                     case 9:
                         // 上拉更多返回的数据
+                        sDemandUpdateInfo = (String) msg.obj;
                         if (sDemandUpdateInfo == null || "0".equals(sDemandUpdateInfo)) {
                             Toast.makeText(getActivity().getApplicationContext(), "数据请求失败", Toast.LENGTH_SHORT).show();
                             // 结束上拉加载更多
@@ -371,6 +380,7 @@ public class GrabFragment extends Fragment implements View.OnClickListener {
         // The count is reset before the params are built, so the first page always asks from
         // offset "f"=0, and the new page's size is counted from zero.
         iCurrentNums = 0; // 需求数量清零
+        final int iRequestId = ++iDemandRequestId; // 新的首页请求
         Map<String, String> param = new HashMap<String, String>(); // 创建请求参数容器
         param.put("g", DEMAND_LIST_G_CODE); // 添加G码
         param.put("t", sCurrentType); // 添加分类
@@ -385,16 +395,18 @@ public class GrabFragment extends Fragment implements View.OnClickListener {
             public void onFailure(Call call, IOException e) {
                 Message msg = new Message();
                 msg.what = 0;
+                msg.arg1 = iRequestId;
                 handler.sendMessage(msg);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // This runs on the OkHttp thread. The body is stored in a field, and the
-                // main-thread handler reads it after message 8.
-                sDemandInitInfo = response.body().string(); // 获取数据
+                // This runs on the OkHttp thread. The body goes with message 8, so the
+                // main-thread handler reads this reply's own body.
                 Message msg = new Message();
+                msg.obj = response.body().string(); // 获取数据
                 msg.what = 8;
+                msg.arg1 = iRequestId;
                 handler.sendMessage(msg);
             }
         });
@@ -416,6 +428,7 @@ public class GrabFragment extends Fragment implements View.OnClickListener {
      * 加载更多
      */
     private void loadMore() {
+        final int iRequestId = iDemandRequestId; // 所接的首页请求
         Map<String, String> param = new HashMap<String, String>(); // 创建请求参数容器
         param.put("g", DEMAND_LIST_G_CODE); // 添加G码
         param.put("t", sCurrentType); // 添加分类
@@ -430,16 +443,18 @@ public class GrabFragment extends Fragment implements View.OnClickListener {
             public void onFailure(Call call, IOException e) {
                 Message msg = new Message();
                 msg.what = 0;
+                msg.arg1 = iRequestId;
                 handler.sendMessage(msg);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The body is kept in its own field, apart from the first-page body, so a late
-                // load-more reply cannot overwrite the data for message 8.
-                sDemandUpdateInfo = response.body().string(); // 获取数据
+                // The body goes with message 9, tagged with the first page it follows, so a
+                // reply that comes after a new first page was asked for is dropped.
                 Message msg = new Message();
+                msg.obj = response.body().string(); // 获取数据
                 msg.what = 9;
+                msg.arg1 = iRequestId;
                 handler.sendMessage(msg);
             }
         });

@@ -23,6 +23,7 @@ import com.galvenor.wcb.enterprise.R;
 import com.galvenor.wcb.enterprise.grab.make.DemandClassifyChooseActivity;
 import com.galvenor.wcb.enterprise.grab.make.MakeDemandActivity;
 import com.galvenor.wcb.enterprise.grab.pictureselect.GridImageAdapter;
+import com.galvenor.wcb.enterprise.util.OKHttpUtils;
 import com.luck.picture.lib.PictureExternalPreviewActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.PictureSelectorCameraEmptyActivity;
@@ -30,6 +31,8 @@ import com.luck.picture.lib.broadcast.BroadcastManager;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -98,8 +103,41 @@ public class GrabTest extends AppTestCase {
         waitFor(() -> list().getAdapter().getItemCount() == 12);
         assertTrue(backend.log.get(backend.log.size() - 1).contains("f=10"));
         assertEquals("求购双头炒炉", title(11));
-        waitFor(() -> refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
+        waitFor(() -> refresh.getState() == RefreshState.None);
         assertFalse(refresh.autoLoadMore());
+    }
+
+    @Test
+    public void aLatePageOrARepeatedTapLeavesTheOffsetAtTheRowsShown() throws Exception {
+        SmartRefreshLayout refresh = main.findViewById(R.id.srl_demand_list);
+        long pages = backend.log.stream().filter(l -> l.contains("/make/need {")).count();
+        synchronized (backend) { // the stand-in answers none of them until the category is tapped twice
+            assertTrue(refresh.autoLoadMore());
+            waitFor(() -> refresh.getState() == RefreshState.Loading);
+            main.findViewById(R.id.tv_demandSynthesize).performClick();
+            main.findViewById(R.id.tv_demandSynthesize).performClick();
+        }
+        while (backend.log.stream().filter(l -> l.contains("/make/need {")).count() < pages + 3) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300); // the three replies wait together for the main thread
+        waitFor(() -> list().getAdapter().getItemCount() == 10 && refresh.getState() == RefreshState.None);
+        assertTrue(refresh.autoLoadMore());
+        waitFor(() -> list().getAdapter().getItemCount() == 12);
+        assertTrue(backend.log.get(backend.log.size() - 1).contains("f=10"));
+    }
+
+    @Test
+    public void aFailureAfterTheTabWasLeftIsDropped() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("wcb.server", "http://127.0.0.1:" + silent.getLocalPort());
+            main.findViewById(R.id.tv_demandStove).performClick();
+            main.findViewById(R.id.tv_main_home).performClick();
+            shadowOf(main.getMainLooper()).idle();
+        } // the requests fail now, after the home tab took the grab tab's place
+        waitFor(() -> OKHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(main.getMainLooper()).idle();
+        assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.mainShowArea) instanceof GrabFragment);
     }
 
     /** the stove category: 求购双头炒炉 (another user's, with two pictures) and 回收旧炉灶 (this user's) */
@@ -187,7 +225,7 @@ public class GrabTest extends AppTestCase {
     }
 
     @Test
-    public void postingADemandSendsTheFormAndTheNewDemandComesFirstAfterTheBroadcast() {
+    public void postingADemandSendsTheFormAndTheNewDemandComesFirstAfterTheBroadcast() throws Exception {
         MakeDemandActivity make = openMakeDemand();
         int requests = backend.log.size();
         submit(make, " ", "");
@@ -202,12 +240,20 @@ public class GrabTest extends AppTestCase {
         RecyclerView classes = choose.findViewById(R.id.rv_demand_classify_list);
         waitFor(() -> classes.getLayoutManager().findViewByPosition(3) != null);
         classes.getLayoutManager().findViewByPosition(3).performClick();
+        classes.getLayoutManager().findViewByPosition(5).performClick(); // a second tap before the rows are laid out again
         choose.findViewById(R.id.tv_submit_demand_classify).performClick();
         shadowOf(make).receiveResult(chooser.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertEquals("制冷", ((TextView) make.findViewById(R.id.tv_demand_classify_text_name)).getText().toString());
         make.findViewById(R.id.rb_emergency_hurry).performClick();
         make.findViewById(R.id.number_step_add).performClick();
 
+        HttpServer failing = failingServer();
+        submit(make, "商用电磁炉", "后厨改造，需要三台商用电磁炉。");
+        waitFor(() -> "需求添加失败".equals(ShadowToast.getTextOfLatestToast()));
+        failing.stop(0);
+        assertFalse(make.isFinishing());
+
+        System.setProperty("wcb.server", backend.url());
         submit(make, "商用电磁炉", "后厨改造，需要三台商用电磁炉。");
         waitFor(make::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());

@@ -55,10 +55,10 @@ public class DemandClassifyAdapter extends RecyclerView.Adapter<DemandClassifyAd
             @Override
             public void onClick(View v) {
                 // The position is read at click time rather than captured at bind time, so it
-                // stays right after items move; it can be NO_POSITION (-1) while the adapter is
-                // updating.
+                // stays right after items move; a click while the adapter is updating, when it is
+                // NO_POSITION (-1), is ignored.
                 int position = holder.getAdapterPosition();
-                if (onItemClickListener != null){
+                if (onItemClickListener != null && position != RecyclerView.NO_POSITION){
                     onItemClickListener.onItemClick(v, position);
                 }
             }

@@ -469,6 +469,7 @@ public class MakeDemandActivity extends BaseActivity implements View.OnClickList
         param.put("c", sDemandImageNum);
         param.put("p", sPhone);
         String sDemandURL = "https://app.demand-service.example/app/need.php";
+        tvSubmitDemand.setEnabled(false); // 回复之前不再提交
         OKHttpUtils.sendOkHttpPostRequest(sDemandURL, param, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -476,6 +477,7 @@ public class MakeDemandActivity extends BaseActivity implements View.OnClickList
                 MakeDemandActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        tvSubmitDemand.setEnabled(true);
                         Toast.makeText(getApplicationContext(), "需求添加失败", Toast.LENGTH_SHORT).show();
                         Log.e(TAG, "make demand failed e [" + e.getMessage() + "]");
                     }
@@ -490,12 +492,13 @@ public class MakeDemandActivity extends BaseActivity implements View.OnClickList
                 MakeDemandActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if ("0".equals(responseData)) {
+                        tvSubmitDemand.setEnabled(true);
+                        if (!response.isSuccessful() || "0".equals(responseData)) {
                             Toast.makeText(getApplicationContext(), "需求添加失败", Toast.LENGTH_SHORT).show();
                             Log.e(TAG, "make demand failed e [" + responseData + "] ");
                         } else {
-                            // Any reply other than "0" is taken as the new demand id. It is kept
-                            // in sDemandId so the next submit goes straight to the image upload.
+                            // Any successful reply other than "0" is taken as the new demand id. It is
+                            // kept in sDemandId so the next submit goes straight to the image upload.
                             sDemandId = responseData;
                             //只有需求内容数据上传成功，才上传图片
                             uploadDemandImage(sDemandId);
