@@ -245,7 +245,7 @@ public class HomeFragment extends Fragment implements HandlerWhat, View.OnClickL
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                sBrowseData = response.body().string();
+                sBrowseData = response.isSuccessful() ? response.body().string() : "0";
                 Message message = new Message();
                 message.what = 1; // 浏览、收藏量数据
                 handler.sendMessage(message);
@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment implements HandlerWhat, View.OnClickL
 
                 @Override
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                    sADData = response.body().string();
+                    sADData = response.isSuccessful() ? response.body().string() : "0";
                     Message message = new Message();
                     message.what = 12; // banner广告数据
                     handler.sendMessage(message);
@@ -404,7 +404,7 @@ public class HomeFragment extends Fragment implements HandlerWhat, View.OnClickL
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                sProfessionData = response.body().string();
+                sProfessionData = response.isSuccessful() ? response.body().string() : "0";
                 Message message = new Message();
                 message.what = 3; // 专业讲堂数据
                 handler.sendMessage(message);
@@ -461,7 +461,7 @@ public class HomeFragment extends Fragment implements HandlerWhat, View.OnClickL
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                sNewsData = response.body().string();
+                sNewsData = response.isSuccessful() ? response.body().string() : "0";
                 Message message = new Message();
                 message.what = 4; // 商贸资讯数据
                 handler.sendMessage(message);
@@ -518,7 +518,7 @@ public class HomeFragment extends Fragment implements HandlerWhat, View.OnClickL
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                sExhibitionData = response.body().string();
+                sExhibitionData = response.isSuccessful() ? response.body().string() : "0";
                 Message message = new Message();
                 message.what = 5; // 展会推介数据
                 handler.sendMessage(message);
@@ -531,13 +531,17 @@ public class HomeFragment extends Fragment implements HandlerWhat, View.OnClickL
     }
 
     /**
-     * Network callbacks run off the main thread; they store the body in a field and post a code
-     * here so all view updates happen on the main looper. Codes: 0 failure, 1 browse counts, 12
-     * banner, 3 lectures, 4 news, 5 exhibitions.
+     * Network callbacks run off the main thread; they store the body (an HTTP error reply as the
+     * failure marker "0") in a field and post a code here so all view updates happen on the main
+     * looper. Codes: 0 failure, 1 browse counts, 12 banner, 3 lectures, 4 news, 5 exhibitions. A
+     * reply that arrives after the fragment has left its activity is dropped.
      */
     private Handler handler = new Handler(WCBApplication.getInstance().getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
+            if (getActivity() == null) {
+                return false;
+            }
             switch (msg.what) {
                 case 0: // 请求失败
                     // Every failure path shows the same toast, whichever request failed.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -32,6 +33,8 @@ import com.galvenor.wcb.enterprise.home.news.NewsDetailActivity;
 import com.galvenor.wcb.enterprise.home.professional.ProfessionalActivity;
 import com.galvenor.wcb.enterprise.home.professional.ProfessionalDetailActivity;
 import com.galvenor.wcb.enterprise.home.treasuremanage.TreasureManageActivity;
+import com.galvenor.wcb.enterprise.user.UserFragment;
+import com.galvenor.wcb.enterprise.util.OKHttpUtils;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -45,6 +48,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.Dispatcher;
 
 @Config(shadows = ShadowWXAPIFactory.class)
 public class HomeTest extends AppTestCase {
@@ -167,6 +172,7 @@ public class HomeTest extends AppTestCase {
         waitFor(() -> hotel.getAdapter().getItemCount() == 10);
         ((SmartRefreshLayout) exhibitions.findViewById(R.id.srl_exhibition_hotel)).autoLoadMore();
         waitFor(() -> hotel.getAdapter().getItemCount() == 11);
+        assertTrue(backend.log.stream().anyMatch(l -> l.startsWith("GET /make/venue ") && l.contains("f=10")));
         exhibitions.findViewById(R.id.tv_exhibition_hardware).performClick();
         assertEquals(1, ((ViewPager) exhibitions.findViewById(R.id.vp_exhibition)).getCurrentItem());
         RecyclerView hardware = exhibitions.findViewById(R.id.rv_exhibition_hardware_list);
@@ -184,6 +190,19 @@ public class HomeTest extends AppTestCase {
         clickNavigation(detail.findViewById(R.id.tl_topExhibitionDetailToolbar));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void aFailedReplyAfterTheHomeTabIsLeftIsDropped() {
+        backend.stop();
+        main.findViewById(R.id.tv_main_home).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.tv_main_user).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Dispatcher calls = OKHttpUtils.getClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainShowArea) instanceof UserFragment);
     }
 
     @Test

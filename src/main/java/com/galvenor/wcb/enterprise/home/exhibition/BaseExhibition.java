@@ -194,7 +194,7 @@ public class BaseExhibition {
         paramMap.put("n", String.valueOf(requestNums));
 
         //异步请求服务器端
-        OKHttpUtils.sendOkHttpGetRequest("https://app.enterprise-portal.example/venue.php",
+        OKHttpUtils.sendOkHttpGetRequest("https://app.enterprise-portal.example/make/venue.php",
                 paramMap, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
