@@ -2,9 +2,11 @@ package com.galvenor.wcb.enterprise.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,12 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvenor.wcb.enterprise.AppTestCase;
 import com.galvenor.wcb.enterprise.R;
 import com.galvenor.wcb.enterprise.home.treasuremanage.TreasureManageActivity;
+import com.galvenor.wcb.enterprise.util.OKHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.Dispatcher;
 
 public class TreasureManageTest extends AppTestCase {
 
@@ -68,5 +74,29 @@ public class TreasureManageTest extends AppTestCase {
 
         RecyclerView again = firstPage(Robolectric.buildActivity(TreasureManageActivity.class).setup().get());
         assertEquals(true, highlighted(row(again, 0), R.id.tv_treasure_manage_show_private));
+    }
+
+    @Test
+    public void repliesThatArriveAfterTheScreenIsLeftAreDropped() {
+        ActivityController<TreasureManageActivity> manage;
+        synchronized (backend) { // the lists' replies, the third one empty, wait until the screen is gone
+            manage = Robolectric.buildActivity(TreasureManageActivity.class).setup();
+            manage.pause().stop().destroy();
+        }
+        settle();
+
+        manage = Robolectric.buildActivity(TreasureManageActivity.class).setup();
+        row(firstPage(manage.get()), 0).findViewById(R.id.cv_treasure_manage_putaway).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm_confirm).performClick();
+        manage.pause().stop().destroy();
+        settle();
+        assertEquals(1, requests("app/kit", "1"));
+    }
+
+    /** runs what the replies posted once every request has its reply */
+    private static void settle() {
+        Dispatcher calls = OKHttpUtils.getClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

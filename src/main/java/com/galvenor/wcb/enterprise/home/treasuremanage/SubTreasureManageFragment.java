@@ -143,11 +143,15 @@ public class SubTreasureManageFragment extends Fragment implements HandlerWhat, 
 
     /**
      * Bound to the main looper so the callbacks can touch views and show toasts; messages 0, 6 and
-     * 7 mean request failure, first page and next page.
+     * 7 mean request failure, first page and next page. A reply that arrives after the fragment
+     * has left its activity is dropped.
      */
     private Handler handler = new Handler(WCBApplication.getInstance().getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
+            if (getActivity() == null) {
+                return false;
+            }
             switch (msg.what) {
                 case 0:
                     //联网请求数据失败
@@ -316,10 +320,13 @@ public class SubTreasureManageFragment extends Fragment implements HandlerWhat, 
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 // OkHttp callbacks run off the main thread, so toasts and the callback are posted
-                // back to it.
+                // back to it; they are dropped once the fragment has left its activity.
                 WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity().getApplicationContext(), "修改状态失败", Toast.LENGTH_SHORT).show();
                         callback.changeFailed();
                     }
@@ -333,6 +340,9 @@ public class SubTreasureManageFragment extends Fragment implements HandlerWhat, 
                 WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Only a body of exactly "1" counts as success; anything else, including
                         // an empty body, is reported as failure.
                         if ("1".equals(responseData)) {

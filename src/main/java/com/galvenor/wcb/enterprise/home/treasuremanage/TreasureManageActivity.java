@@ -134,11 +134,10 @@ public class TreasureManageActivity extends BaseActivity {
 
             // Scrolling is needed only when tabs overflow, that is more than four.
             if (rootArray.length > 4) {
-                if ((tab.getClassifySubIndex()) > 2) {
-                    // Scrolls so the chosen tab sits about two slots from the left, e.g. sub index
-                    // 5 with 270 px tabs gives 810 px. This uses the position in productTitle, not
-                    // the tab's position in the strip.
-                    int offWidth = itemWidth * (tab.getClassifySubIndex() - 2);
+                if ((tab.getIndex()) > 2) {
+                    // Scrolls so the chosen tab sits about two slots from the left, e.g. index 5
+                    // with 270 px tabs gives 810 px. This uses the tab's position in the strip.
+                    int offWidth = itemWidth * (tab.getIndex() - 2);
                     hsvTreasure.smoothScrollTo(offWidth, 0);
                 } else {
                     hsvTreasure.smoothScrollTo(0, 0);
@@ -197,8 +196,8 @@ public class TreasureManageActivity extends BaseActivity {
         currentIndex = classifyTabList.get(position).getIndex();
 
         if (rootArray.length > 4) {
-            if ((classifyTabList.get(position).getClassifySubIndex()) > 2) {
-                int offWidth = itemWidth * (classifyTabList.get(position).getClassifySubIndex() - 2);
+            if ((classifyTabList.get(position).getIndex()) > 2) {
+                int offWidth = itemWidth * (classifyTabList.get(position).getIndex() - 2);
                 hsvTreasure.smoothScrollTo(offWidth, 0);
             } else {
                 hsvTreasure.smoothScrollTo(0, 0);

@@ -102,9 +102,12 @@ public class TreasureManageAdapter extends RecyclerView.Adapter<TreasureManageAd
         holder.ivTreasureIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getAdapterPosition can be NO_POSITION (-1) while a change is pending, and
-                // get(-1) then throws.
+                // getAdapterPosition can be NO_POSITION (-1) while a change is pending; such a
+                // tap, here and on the status cards, is skipped.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Treasure treasure = listTreasure.get(position);
                 TreasureDetailActivity.actionStart(parent.getContext(), treasure.getInfoPath(),
                         treasure.getName(), treasure.getRootType(),
@@ -116,6 +119,9 @@ public class TreasureManageAdapter extends RecyclerView.Adapter<TreasureManageAd
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Treasure treasure = listTreasure.get(position);
                 // With no handler registered, taps on the status cards do nothing.
                 if (treasureStatusChange != null) {
@@ -145,6 +151,9 @@ public class TreasureManageAdapter extends RecyclerView.Adapter<TreasureManageAd
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Treasure treasure = listTreasure.get(position);
                 if (treasureStatusChange != null) {
                     treasureStatusChange.changeStatus(parent.getContext(), treasure,
@@ -168,6 +177,9 @@ public class TreasureManageAdapter extends RecyclerView.Adapter<TreasureManageAd
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Treasure treasure = listTreasure.get(position);
                 if (treasureStatusChange != null) {
                     treasureStatusChange.changeStatus(parent.getContext(), treasure,
@@ -257,9 +269,7 @@ public class TreasureManageAdapter extends RecyclerView.Adapter<TreasureManageAd
         int lastPosition = this.listTreasure.size();
         // addAll returns false for an empty page, so nothing is notified then.
         if (this.listTreasure.addAll(listTreasure)) {
-            // The new rows are reported as changed rather than inserted, though getItemCount has
-            // grown.
-            notifyItemRangeChanged(lastPosition, listTreasure.size());
+            notifyItemRangeInserted(lastPosition, listTreasure.size());
         }
     }
 
