@@ -100,10 +100,10 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.ViewHold
         Glide.with(mView.getContext())
                 .load(ConfigUtils.getCouponsIconURL(coupons.getCouponsID()))
                 .into(holder.ivCouponsIcon);
-        // Tags are separated by single spaces and only the first two are shown. split never
-        // returns an empty array here: "" gives one empty tag, and a null tag throws.
+        // Tags are separated by single spaces and only the first two are shown. "" splits into
+        // one empty tag, which means no tags; a null tag throws.
         String[] tagArrays = coupons.getCouponsTag().split(" ");
-        if (tagArrays.length <= 0){
+        if (tagArrays.length <= 0 || tagArrays[0].isEmpty()){
             holder.cvTagOne.setVisibility(View.GONE);
             holder.cvTagTwo.setVisibility(View.GONE);
         } else if (tagArrays.length == 1){

@@ -67,10 +67,12 @@ public class ExhibitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.exhibition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is read at tap time, so it follows later inserts. It can be
-                // RecyclerView.NO_POSITION (-1) while the row is being removed, which makes get()
-                // throw.
+                // The position is read at tap time, so it follows later inserts. A tap while it
+                // is RecyclerView.NO_POSITION (-1), before the next layout, is skipped.
                 int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Exhibition exhibition = listExhibition.get(position);
                 String exhibitionURL = exhibition.getExhibitionURL();
                 // The argument order must match actionStart: URL, title, exhibition id, pavilion

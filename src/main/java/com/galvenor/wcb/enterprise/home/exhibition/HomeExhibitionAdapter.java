@@ -65,8 +65,12 @@ public class HomeExhibitionAdapter extends RecyclerView.Adapter<HomeExhibitionAd
             public void onClick(View v) {
 
                 // The position is read at click time, not bind time, so a row moved by later
-                // inserts still opens the item it currently shows.
+                // inserts still opens the item it currently shows; a tap while it is NO_POSITION
+                // (-1), before the next layout, is skipped.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Exhibition exhibition = listExhibition.get(position);
                 String exhibitionURL = exhibition.getExhibitionURL();
                 ExhibitionDetailActivity.actionStart(mView.getContext(), exhibitionURL,exhibition.getExhibitionName(),
@@ -106,12 +110,12 @@ public class HomeExhibitionAdapter extends RecyclerView.Adapter<HomeExhibitionAd
 
     /**
      * Appends in place; the existing list must be mutable. Example: 10 rows plus 5 new ones
-     * notifies positions 10 to 14.
+     * notifies an insert at positions 10 to 14.
      */
     public void updateData(List<Exhibition> listExhibition){
         int lastIndex = this.listExhibition.size();
         if (this.listExhibition.addAll(listExhibition)) {
-            notifyItemRangeChanged(lastIndex, listExhibition.size());
+            notifyItemRangeInserted(lastIndex, listExhibition.size());
         }
     }
 }

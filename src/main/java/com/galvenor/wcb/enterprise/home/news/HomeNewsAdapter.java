@@ -71,8 +71,12 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.ViewHo
             public void onClick(View v) {
 
                 // The position is read when the click happens, so it follows the row's current
-                // place in the list.
+                // place in the list; a tap while it is NO_POSITION (-1), before the next layout,
+                // is skipped.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 News news = listNews.get(position);
                 String newsURL = news.getNewsURL();
 
@@ -95,9 +99,8 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.ViewHo
 
         //设置TAG
         String[] labels = news.getNewsLabel().split(" ");
-        // split always returns at least one element, so an empty label gives [""] and shows one
-        // blank chip.
-        if (labels.length == 1){
+        // An empty label splits into [""], which means no tags and hides both chips.
+        if (labels.length == 1 && !labels[0].isEmpty()){
             holder.cvTagOne.setVisibility(View.VISIBLE);
             holder.tvTagOne.setText(labels[0]);
             // Every branch sets both chips' visibility, because a recycled holder keeps its
@@ -130,12 +133,12 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<HomeNewsAdapter.ViewHo
 
     /**
      * Appends in place, so the list must be mutable. Example: 10 existing rows plus 10 new ones
-     * notifies positions 10 to 19.
+     * notifies an insert at positions 10 to 19.
      */
     public void updateData(List<News> listNews){
         int lastIndex = this.listNews.size();
         if (this.listNews.addAll(listNews)) {
-            notifyItemRangeChanged(lastIndex, listNews.size());
+            notifyItemRangeInserted(lastIndex, listNews.size());
         }
     }
 }

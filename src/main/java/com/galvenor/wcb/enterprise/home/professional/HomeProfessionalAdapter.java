@@ -60,9 +60,12 @@ public class HomeProfessionalAdapter extends RecyclerView.Adapter<HomeProfession
         holder.profession.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is read at click time so it still holds after inserts; it can be
-                // NO_POSITION (-1) while a change is pending, which would make get() fail.
+                // The position is read at click time so it still holds after inserts; a tap while
+                // it is NO_POSITION (-1), a change pending, is skipped.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ProfessionalLecture professionalLectureHall = listProfession.get(position);
                 // The final 0 is the fourth argument passed to the detail screen, fixed for every
                 // item shown from this list.
