@@ -162,8 +162,7 @@ public class BackendServer {
             case "make/idx:1": return homeLectures();
             case "make/idx:2": return homeNews();
             case "make/idx:3": return homeExhibitions();
-            case "make/venue:0":
-            case "venue:0": return exhibitions(p.get("t"), p.get("f"), p.get("n"));
+            case "make/venue:0": return exhibitions(p.get("t"), p.get("f"), p.get("n"));
             case "make/venue:1": return exhibitionViewed(p.get("i"));
             case "make/ticket:0": return coupons(p.get("i"), true);
             case "make/ticket:1": return coupons(p.get("i"), false);

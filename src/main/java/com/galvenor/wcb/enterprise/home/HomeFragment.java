@@ -245,7 +245,8 @@ public class HomeFragment extends Fragment implements HandlerWhat, View.OnClickL
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                sBrowseData = response.isSuccessful() ? response.body().string() : "0";
+                String body = response.body().string();
+                sBrowseData = response.isSuccessful() ? body : "0";
                 Message message = new Message();
                 message.what = 1; // 浏览、收藏量数据
                 handler.sendMessage(message);
@@ -316,7 +317,8 @@ public class HomeFragment extends Fragment implements HandlerWhat, View.OnClickL
 
                 @Override
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                    sADData = response.isSuccessful() ? response.body().string() : "0";
+                    String body = response.body().string();
+                    sADData = response.isSuccessful() ? body : "0";
                     Message message = new Message();
                     message.what = 12; // banner广告数据
                     handler.sendMessage(message);
@@ -404,7 +406,8 @@ public class HomeFragment extends Fragment implements HandlerWhat, View.OnClickL
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                sProfessionData = response.isSuccessful() ? response.body().string() : "0";
+                String body = response.body().string();
+                sProfessionData = response.isSuccessful() ? body : "0";
                 Message message = new Message();
                 message.what = 3; // 专业讲堂数据
                 handler.sendMessage(message);
@@ -461,7 +464,8 @@ public class HomeFragment extends Fragment implements HandlerWhat, View.OnClickL
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                sNewsData = response.isSuccessful() ? response.body().string() : "0";
+                String body = response.body().string();
+                sNewsData = response.isSuccessful() ? body : "0";
                 Message message = new Message();
                 message.what = 4; // 商贸资讯数据
                 handler.sendMessage(message);
@@ -518,7 +522,8 @@ public class HomeFragment extends Fragment implements HandlerWhat, View.OnClickL
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                sExhibitionData = response.isSuccessful() ? response.body().string() : "0";
+                String body = response.body().string();
+                sExhibitionData = response.isSuccessful() ? body : "0";
                 Message message = new Message();
                 message.what = 5; // 展会推介数据
                 handler.sendMessage(message);
