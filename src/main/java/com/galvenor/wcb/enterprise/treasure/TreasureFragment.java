@@ -120,6 +120,8 @@ public class TreasureFragment extends Fragment {
 
         hsvTreasure = mView.findViewById(R.id.hsv_treasure_list_classify);
         LinearLayout llTab = mView.findViewById(R.id.ll_treasure_list_classify);
+        // A recreated view gets new tabs, so those of the old view go.
+        classifyTabList.clear();
 
         // A single category hides the tab bar by setting its height to 0, so no tabs are created.
         if (rootArray.length > 1) {
@@ -318,10 +320,10 @@ public class TreasureFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The receiver is registered in onCreateView but released only in onDestroy. A recreated
-        // view therefore registers an additional receiver.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receiver is registered in onCreateView, so it is released with the view; a
+        // recreated view registers it anew.
         localBroadcastManager.unregisterReceiver(localReceiver);
     }
 }

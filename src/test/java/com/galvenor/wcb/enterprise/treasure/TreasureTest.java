@@ -2,6 +2,7 @@ package com.galvenor.wcb.enterprise.treasure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,24 @@ public class TreasureTest extends AppTestCase {
         assertEquals(main.getResources().getColor(R.color.colorToolbar), third.getCurrentTextColor());
         waitFor(() -> "宝贝数据请求失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(2).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecreatedViewSharesOnceAndHighlightsTheTabTapped() {
+        Fragment treasure = main.getSupportFragmentManager().findFragmentById(R.id.mainShowArea);
+        main.getSupportFragmentManager().beginTransaction().detach(treasure).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(treasure).commitNow();
+        waitFor(() -> rows(0).getAdapter().getItemCount() > 0);
+
+        row(0, 1).findViewById(R.id.cv_treasure_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog_share_friend).performClick();
+        ViewGroup tabs = main.findViewById(R.id.ll_treasure_list_classify);
+        tabs.getChildAt(1).performClick();
+        waitFor(() -> ShadowWXAPIFactory.requests.size() > 0);
+        int checked = main.getResources().getColor(R.color.colorToolbar);
+        assertEquals(checked, ((TextView) tabs.getChildAt(1).findViewById(R.id.classify_tab_title)).getCurrentTextColor());
+        assertNotEquals(checked, ((TextView) tabs.getChildAt(0).findViewById(R.id.classify_tab_title)).getCurrentTextColor());
+        assertEquals(1, ShadowWXAPIFactory.requests.size());
     }
 
     private TreasureDetailActivity openDetail() {
