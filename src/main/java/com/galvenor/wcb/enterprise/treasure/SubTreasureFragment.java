@@ -62,6 +62,10 @@ public class SubTreasureFragment extends Fragment implements HandlerWhat {
     private Handler handler = new Handler(WCBApplication.getInstance().getMainLooper(), new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            // A reply that arrives after the page has left its activity has nothing to show on.
+            if (getActivity() == null) {
+                return false;
+            }
             switch (msg.what) {
                 case 0:
                     // 数据获取失败
@@ -168,8 +172,9 @@ public class SubTreasureFragment extends Fragment implements HandlerWhat {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The body can be read only once; it is stored before the message is posted so the
-                // handler sees it.
-                sTreasureData = response.body().string();
+                // handler sees it. An error status stores null, which the handler shows as failed.
+                String body = response.body().string();
+                sTreasureData = response.isSuccessful() ? body : null;
                 Message msg = new Message();
                 msg.what = 6;
                 handler.sendMessage(msg);
@@ -195,7 +200,8 @@ public class SubTreasureFragment extends Fragment implements HandlerWhat {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                sTreasureData = response.body().string();
+                String body = response.body().string();
+                sTreasureData = response.isSuccessful() ? body : null;
                 Message msg = new Message();
                 msg.what = 7;
                 handler.sendMessage(msg);

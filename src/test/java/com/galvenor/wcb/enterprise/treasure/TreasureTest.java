@@ -81,6 +81,20 @@ public class TreasureTest extends AppTestCase {
     }
 
     @Test
+    public void leavingTheTabBeforeItsListsArriveCrashesNothing() throws InterruptedException {
+        synchronized (backend) { // the backend answers nothing until the user has left the tab
+            main.findViewById(R.id.tv_main_treasure).performClick();
+            waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainShowArea).getChildFragmentManager().getFragments().size() == 3);
+            main.findViewById(R.id.tv_main_grab).performClick();
+            shadowOf(main.getMainLooper()).idle();
+        }
+        waitFor(() -> requests("make/kit", "") == 2);
+        Thread.sleep(100);
+        shadowOf(main.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void aRecreatedViewSharesOnceAndHighlightsTheTabTapped() {
         Fragment treasure = main.getSupportFragmentManager().findFragmentById(R.id.mainShowArea);
         main.getSupportFragmentManager().beginTransaction().detach(treasure).commitNow();

@@ -125,9 +125,9 @@ public class TreasureCollectActivity extends BaseActivity {
                 WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        // An empty body or the literal "0" means there is no data; anything else
-                        // is handed to the formatter.
-                        if (null != responseData && !"".equals(responseData) && !"0".equals(responseData)) {
+                        // An error status, an empty body or the literal "0" means there is no
+                        // data; anything else is handed to the formatter.
+                        if (response.isSuccessful() && null != responseData && !"".equals(responseData) && !"0".equals(responseData)) {
                             // Replaces the whole list instead of appending, so a second load shows
                             // no duplicate rows.
                             collectAdapter.resetData(RequestDataFormat.treasureCollectDataFormat(responseData));
