@@ -22,6 +22,7 @@ import com.galvenor.wcb.enterprise.R;
 import com.galvenor.wcb.enterprise.ShadowWXAPIFactory;
 import com.galvenor.wcb.enterprise.treasure.collect.TreasureCollectActivity;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
@@ -189,7 +190,7 @@ public class TreasureTest extends AppTestCase {
     }
 
     @Test
-    public void theCollectButtonListsWhoCollectedTheProduct() {
+    public void theCollectButtonListsWhoCollectedTheProduct() throws Exception {
         TreasureCollectActivity collectors = openCollectors(0);
         RecyclerView list = collectors.findViewById(R.id.rv_treasure_collect_list);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -201,5 +202,11 @@ public class TreasureTest extends AppTestCase {
         TreasureCollectActivity nobody = openCollectors(1);
         waitFor(() -> "未查询到收藏数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((RecyclerView) nobody.findViewById(R.id.rv_treasure_collect_list)).getAdapter().getItemCount());
+
+        HttpServer failing = failingServer();
+        ShadowToast.reset();
+        openCollectors(0);
+        waitFor(() -> "未查询到收藏数据".equals(ShadowToast.getTextOfLatestToast()));
+        failing.stop(0);
     }
 }
