@@ -187,10 +187,10 @@ public class TreasureFragment extends Fragment {
 
             //表示在第二项之后，大于两项才能开始滑动
             if (rootArray.length > 4) {
-                if (tab.getClassifySubIndex() > 2) {
+                if (tab.getIndex() > 2) {
                     // Scrolls so the chosen tab sits about two tab widths from the left. For
-                    // example, sub-index 5 with 270 px tabs scrolls to 810 px.
-                    int offWidth = (tab.getClassifySubIndex() - 2) * itemWidth;
+                    // example, the tab at index 5 with 270 px tabs scrolls to 810 px.
+                    int offWidth = (tab.getIndex() - 2) * itemWidth;
                     hsvTreasure.smoothScrollTo(offWidth, 0);
                 } else {
                     hsvTreasure.smoothScrollTo(0, 0);
@@ -244,8 +244,8 @@ public class TreasureFragment extends Fragment {
         currentIndex = classifyTabList.get(position).getIndex();
         //表示在第二项之后，大于两项才能开始滑动
         if (rootArray.length > 4) {
-            if (classifyTabList.get(position).getClassifySubIndex() > 2) {
-                int offWidth = (classifyTabList.get(position).getClassifySubIndex() - 2) * itemWidth;
+            if (classifyTabList.get(position).getIndex() > 2) {
+                int offWidth = (classifyTabList.get(position).getIndex() - 2) * itemWidth;
                 hsvTreasure.smoothScrollTo(offWidth, 0);
             } else {
                 hsvTreasure.smoothScrollTo(0, 0);
