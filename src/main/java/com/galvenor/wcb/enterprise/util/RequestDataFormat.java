@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Each method splits a pipe-joined server string into fixed-width records, one object per full
- * record; a field that itself contains a pipe shifts every later field.
+ * record; a field that itself contains a pipe shifts every later field. The split keeps trailing
+ * empty fields (limit -1), so a last record ending in an empty field stays whole.
  */
 public class RequestDataFormat {
 
@@ -27,7 +28,7 @@ public class RequestDataFormat {
         List<ProfessionalLecture> newProfessionalLectureHallList = new ArrayList<>();
         // Records arrive as one pipe-joined string with two fields each (id, title), so the pipe
         // must be escaped because split takes a regex.
-        String[] hallArray = data.split("\\|");
+        String[] hallArray = data.split("\\|", -1);
         int dataLength = 2;
         // Integer division drops a trailing partial record: "7|A|8" gives 3 fields, 1 record, and
         // the lone "8" is ignored.
@@ -53,7 +54,7 @@ public class RequestDataFormat {
         List<ProfessionalLecture> newProfessionalLectureHallList = new ArrayList<>();
         // An empty input splits to one empty field, which is fewer than five, so the result is an
         // empty list and not an error.
-        String[] hallArray = data.split("\\|");
+        String[] hallArray = data.split("\\|", -1);
         // 数据格式：id|uid|type|title|nickName
         int nums = hallArray.length / 5;        // 子集数量
         for(int i = 0;i < nums;i++){
@@ -86,7 +87,7 @@ public class RequestDataFormat {
      */
     public static List<Exhibition> homeExhibitionDataFormat(String data) {
         List<Exhibition> newExhibitionList = new ArrayList<>();
-        String[] exhibitionArray = data.split("\\|");
+        String[] exhibitionArray = data.split("\\|", -1);
         // Five fields per record: pavilion id, exhibition id, name, address, time.
         int dataIndex = 5;
         int nums = exhibitionArray.length / dataIndex;
@@ -115,7 +116,7 @@ public class RequestDataFormat {
      */
     public static List<Exhibition> exhibitionDataFormat(String data) {
         List<Exhibition> newExhibitionList = new ArrayList<>();
-        String[] exhibitionArray = data.split("\\|");
+        String[] exhibitionArray = data.split("\\|", -1);
         // Seven fields per record; a 15-field string gives 2 records and drops the last field.
         int nums = exhibitionArray.length / 7;
         for(int i = 0;i < nums;i++){
@@ -147,7 +148,7 @@ public class RequestDataFormat {
      */
     public static List<News> homeNewsDataFormat(String data) {
         List<News> newNewsList = new ArrayList<>();
-        String[] newsArray = data.split("\\|");
+        String[] newsArray = data.split("\\|", -1);
         int dataLength = 5;
         int nums = newsArray.length / dataLength;
         for(int i = 0;i < nums; i++){
@@ -171,7 +172,7 @@ public class RequestDataFormat {
      */
     public static List<News> newsDataFormat(String data,String newsType) {
         List<News> newNewsList = new ArrayList<>();
-        String[] newsArray = data.split("\\|");
+        String[] newsArray = data.split("\\|", -1);
         // Six fields per record; the news type is not in the data and comes from the caller for
         // every item.
         int nums = newsArray.length / 6;
@@ -199,7 +200,7 @@ public class RequestDataFormat {
      */
     public static List<Demand> demandDataFormat(String data,String status){
         List<Demand> demandList = new ArrayList<>();
-        String[] demandArray = data.split("\\|");
+        String[] demandArray = data.split("\\|", -1);
         // Eight fields per record: id, uid, user name, title, description, needed count,
         // emergency, time.
         int nums = demandArray.length / 8;
@@ -232,7 +233,7 @@ public class RequestDataFormat {
      */
     public static List<Coupons> couponsOnLineDataFormat(String data){
         List<Coupons> couponsList = new ArrayList<>();
-        String[] dataArray = data.split("\\|");
+        String[] dataArray = data.split("\\|", -1);
         // Eight fields per record, including the enterprise id and name that offline records lack.
         int nums = dataArray.length / 8;
         for(int i = 0;i < nums; i++){
@@ -255,7 +256,7 @@ public class RequestDataFormat {
      */
     public static List<Coupons> couponsOfflineDataFormat(String data){
         List<Coupons> couponsList = new ArrayList<>();
-        String[] dataArray = data.split("\\|");
+        String[] dataArray = data.split("\\|", -1);
         int dataNums = 6;
         // Offline records carry six fields: no enterprise id or name.
         int nums = dataArray.length / dataNums;
@@ -277,7 +278,7 @@ public class RequestDataFormat {
      */
     public static List<Treasure> treasureDataFormat(String treasureInfo){
         List<Treasure> newProductList = new ArrayList<>();
-        String[] dataArray = treasureInfo.split("\\|");
+        String[] dataArray = treasureInfo.split("\\|", -1);
         int dataLength = 8;
         // Eight fields per record; the last two are browse and collect counts.
         int nums = dataArray.length / dataLength;
@@ -305,7 +306,7 @@ public class RequestDataFormat {
      */
     public static List<Treasure> treasureManageDataFormat(String treasureInfo) {
         List<Treasure> newProductList = new ArrayList<>();
-        String[] dataArray = treasureInfo.split("\\|");
+        String[] dataArray = treasureInfo.split("\\|", -1);
         int dataLength = 7;
         // Seven fields per record: the same first six as the product list, then a status where the
         // counts would be.
@@ -331,7 +332,7 @@ public class RequestDataFormat {
      */
     public static List<TreasureCollectInfo> treasureCollectDataFormat(String collectInfo){
         List<TreasureCollectInfo> result = new ArrayList<>();
-        String[] dataArray = collectInfo.split("\\|");
+        String[] dataArray = collectInfo.split("\\|", -1);
         int dataLength = 3;
         // Three fields per record: user id, user name, collect time.
         int nums = dataArray.length / dataLength;
@@ -350,7 +351,7 @@ public class RequestDataFormat {
      */
     public static Demand demandInfoDataFormat(String data){
         // A detail string holds a single record, not a list.
-        String[] demandInfoArray = data.split("\\|");
+        String[] demandInfoArray = data.split("\\|", -1);
         // Fewer than 12 fields returns null, so callers must check; fields past the twelfth are
         // ignored.
         if(demandInfoArray.length >= 12){
@@ -379,7 +380,7 @@ public class RequestDataFormat {
      */
     public static List<Friend> friendDataFormat(String data){
         List<Friend> result = new ArrayList<>();
-        String[] infoArray = data.split("\\|");
+        String[] infoArray = data.split("\\|", -1);
         // Four fields per record; the third field is skipped and the avatar URL is built from the
         // user id instead.
         int nums = infoArray.length / 4;
@@ -404,7 +405,7 @@ public class RequestDataFormat {
      */
     public static List<Friend> friendSearchDataFormat(String data){
         List<Friend> result = new ArrayList<>();
-        String[] infoArray = data.split("\\|");
+        String[] infoArray = data.split("\\|", -1);
         // Search results carry three fields: user id, user name, conversation id.
         int nums = infoArray.length / 3;
         for (int i = 0; i < nums; i++) {
@@ -425,7 +426,7 @@ public class RequestDataFormat {
      */
     public static List<ExchangeGoods> goodsDataFormat(String data){
         List<ExchangeGoods> result = new ArrayList<>();
-        String[] infoArray = data.split("\\|");
+        String[] infoArray = data.split("\\|", -1);
         // Three fields per record: id, name, score.
         int nums = infoArray.length / 3;
         for(int i = 0; i < nums; i++){
@@ -445,7 +446,7 @@ public class RequestDataFormat {
      */
     public static List<UserRights> rightsDataFormat(String data){
         List<UserRights> result = new ArrayList<>();
-        String[] infoArray = data.split("\\|");
+        String[] infoArray = data.split("\\|", -1);
         // Three fields per record: id, name, score.
         int nums = infoArray.length / 3;
         for(int i = 0; i < nums; i++){

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galvenor.wcb.enterprise.R;
-import com.galvenor.wcb.enterprise.util.DisplayUtils;
+
+import java.math.BigInteger;
 
 /**
  * Counter with minus and plus buttons around an editable number. It offers only a constructor that
@@ -39,12 +40,13 @@ public class NumberStep extends ConstraintLayout {
                 if(n == null || "".equals(n)){
                     etNumberStep.setText("0");
                 }else{
-                    // Non-numeric text throws NumberFormatException from parseInt.
-                    int nums = Integer.parseInt(n);
-                    if(nums == 0){
+                    // The field takes digits only (inputType number), and BigInteger holds any count
+                    // of them; non-numeric text would throw NumberFormatException.
+                    BigInteger nums = new BigInteger(n);
+                    if(nums.signum() == 0){
                         etNumberStep.setText("0");
                     }else{
-                        etNumberStep.setText("" + (nums - 1));
+                        etNumberStep.setText("" + nums.subtract(BigInteger.ONE));
                     }
                 }
                 etNumberStep.clearFocus();
@@ -58,15 +60,16 @@ public class NumberStep extends ConstraintLayout {
                 if(n == null || "".equals(n)){
                     etNumberStep.setText("1");
                 }else{
-                    int nums = Integer.parseInt(n);
-                    etNumberStep.setText("" + (nums + 1));
+                    BigInteger nums = new BigInteger(n);
+                    etNumberStep.setText("" + nums.add(BigInteger.ONE));
                 }
                 etNumberStep.clearFocus();
             }
         });
         etNumberStep = findViewById(R.id.number_step);
-        // Attribute values are treated as dp and converted to px here. A value of 0, which is also
-        // the default, leaves the layout's own size or margin unchanged.
+        // getDimension already converts the attribute's unit (dp, sp, px) to pixels, so the values
+        // are only rounded here. A value of 0, which is also the default, leaves the layout's own
+        // size or margin unchanged.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NumberStep);
         Float tvWidth = typedArray.getDimension(5,0);
         Float tvHeight = typedArray.getDimension(2,0);
@@ -74,31 +77,32 @@ public class NumberStep extends ConstraintLayout {
         Float btHeight = typedArray.getDimension(0, 0);
         Float marginLeft = typedArray.getDimension(3, 0);
         Float marginRight = typedArray.getDimension(4, 0);
+        typedArray.recycle();
         // This cast assumes the children sit directly in this ConstraintLayout.
         LayoutParams tvParam = (LayoutParams) etNumberStep.getLayoutParams();
         if(tvWidth != 0){
-            tvParam.width = DisplayUtils.dip2px(getContext(), tvWidth);
+            tvParam.width = Math.round(tvWidth);
         }
         if(tvHeight != 0){
-            tvParam.height = DisplayUtils.dip2px(getContext(), tvHeight);
+            tvParam.height = Math.round(tvHeight);
         }
         if(marginLeft != 0){
-            tvParam.leftMargin = DisplayUtils.dip2px(getContext(), marginLeft);
+            tvParam.leftMargin = Math.round(marginLeft);
         }
         if(marginRight != 0){
-            tvParam.rightMargin = DisplayUtils.dip2px(getContext(), marginRight);
+            tvParam.rightMargin = Math.round(marginRight);
         }
         etNumberStep.setLayoutParams(tvParam);
         LayoutParams subParam = (LayoutParams) btSubtract.getLayoutParams();
         LayoutParams addParam = (LayoutParams) btAdd.getLayoutParams();
         // Both buttons always get the same size.
         if(btWidth != 0){
-            subParam.width = DisplayUtils.dip2px(getContext(), btWidth);
-            addParam.width = DisplayUtils.dip2px(getContext(), btWidth);
+            subParam.width = Math.round(btWidth);
+            addParam.width = Math.round(btWidth);
         }
         if (btHeight != 0) {
-            subParam.height = DisplayUtils.dip2px(getContext(), btHeight);
-            addParam.height = DisplayUtils.dip2px(getContext(), btHeight);
+            subParam.height = Math.round(btHeight);
+            addParam.height = Math.round(btHeight);
         }
         btSubtract.setLayoutParams(subParam);
         btAdd.setLayoutParams(addParam);

@@ -24,6 +24,7 @@ import com.galvenor.wcb.enterprise.grab.make.DemandClassifyChooseActivity;
 import com.galvenor.wcb.enterprise.grab.make.MakeDemandActivity;
 import com.galvenor.wcb.enterprise.grab.pictureselect.GridImageAdapter;
 import com.galvenor.wcb.enterprise.util.OKHttpUtils;
+import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.luck.picture.lib.PictureExternalPreviewActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.PictureSelectorCameraEmptyActivity;
@@ -226,6 +227,8 @@ public class GrabTest extends AppTestCase {
 
     @Test
     public void postingADemandSendsTheFormAndTheNewDemandComesFirstAfterTheBroadcast() throws Exception {
+        // no stored phone: the new demand's last field, its phone, is empty
+        SharedPreferencesUtils.getInstance().saveData("PHONE", "");
         MakeDemandActivity make = openMakeDemand();
         int requests = backend.log.size();
         submit(make, " ", "");
@@ -245,6 +248,7 @@ public class GrabTest extends AppTestCase {
         shadowOf(make).receiveResult(chooser.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertEquals("制冷", ((TextView) make.findViewById(R.id.tv_demand_classify_text_name)).getText().toString());
         make.findViewById(R.id.rb_emergency_hurry).performClick();
+        type(make, R.id.number_step, "2147483648");
         make.findViewById(R.id.number_step_add).performClick();
 
         HttpServer failing = failingServer();
@@ -258,8 +262,9 @@ public class GrabTest extends AppTestCase {
         waitFor(make::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         String post = backend.log.stream().filter(l -> l.contains("/app/need")).findFirst().get();
-        assertTrue(post, post.contains("t=3") && post.contains("j=1") && post.contains("n=2") && post.endsWith("-> 513"));
+        assertTrue(post, post.contains("t=3") && post.contains("j=1") && post.contains("n=2147483649") && post.endsWith("-> 513"));
         waitFor(() -> "商用电磁炉".equals(title(0)));
+        assertEquals("需求量：2147483649", text(openDetail("商用电磁炉"), R.id.tv_demand_detail_need_number));
     }
 
     private static List<LocalMedia> pictures(MakeDemandActivity make, int count) throws Exception {

@@ -40,7 +40,7 @@ public class ProfessionalTest extends AppTestCase {
     public void openTheLectures() {
         loggedIn();
         lectures = Robolectric.buildActivity(ProfessionalActivity.class).setup().get();
-        waitFor(() -> list(0).getAdapter().getItemCount() == 10 && list(1).getAdapter().getItemCount() == 3);
+        waitFor(() -> list(0).getAdapter().getItemCount() == 10 && list(1).getAdapter().getItemCount() == 4);
     }
 
     private RecyclerView list(int tab) {
@@ -55,6 +55,8 @@ public class ProfessionalTest extends AppTestCase {
         assertTrue(visible(lectures, R.id.tv_professional_video_underline));
         assertEquals(View.GONE, lectures.findViewById(R.id.tv_professional_article_underline).getVisibility());
         assertEquals("冷库门封更换", text(row(list(1), 0), R.id.tv_profession_title));
+        // the last lecture's author has left, so its last field is empty
+        assertEquals("燃气灶熄火保护检修", text(row(list(1), 3), R.id.tv_profession_title));
 
         pager.setCurrentItem(0);
         assertTrue(visible(lectures, R.id.tv_professional_article_underline));
