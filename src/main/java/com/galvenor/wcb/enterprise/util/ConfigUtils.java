@@ -234,10 +234,10 @@ public class ConfigUtils {
     public static String currentData() {
 
         Calendar c = Calendar.getInstance();
-        // Month and day are not zero padded, so the result has no fixed width. For example, month
-        // 1 day 15 and month 11 day 5 both give the same "115" suffix after the year. Values built
-        // here should only be compared for equality with other values from this method.
-        return "" + c.get(Calendar.YEAR) + (c.get(Calendar.MONTH) + 1) + c.get(Calendar.DATE);
+        // Month and day are zero padded to two digits each, so month 1 day 15 ("0115") and month
+        // 11 day 5 ("1105") give different keys. Values built here should only be compared for
+        // equality with other values from this method.
+        return "" + c.get(Calendar.YEAR) + String.format("%02d%02d", c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE));
     }
 
     /**
