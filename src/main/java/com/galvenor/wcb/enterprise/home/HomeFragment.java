@@ -329,7 +329,7 @@ public class HomeFragment extends Fragment implements HandlerWhat, View.OnClickL
             // title. "7|Spring|9|Expo" gives two entries (id 7 "Spring", id 9 "Expo"); a trailing
             // unpaired item is dropped by the integer division, and a single field shows no
             // banner.
-            String[] ADDataArr = sADCache.split("\\|");
+            String[] ADDataArr = sADCache.split("\\|", -1);
             if (ADDataArr.length > 1) {
                 for (int i = 0; i < ADDataArr.length / 2; i++) {
                     Map<String, String> bannerMap = new HashMap<>();
@@ -575,7 +575,7 @@ public class HomeFragment extends Fragment implements HandlerWhat, View.OnClickL
                     if ("0".equals(sADData)) {
                         Toast.makeText(getActivity().getApplicationContext(), "数据请求失败", Toast.LENGTH_SHORT).show();
                     } else {
-                        String[] ADDataArr = sADData.split("\\|");
+                        String[] ADDataArr = sADData.split("\\|", -1);
                         if (ADDataArr.length > 1) {
                             for (int i = 0; i < ADDataArr.length / 2; i++) {
                                 Map<String, String> bannerMap = new HashMap<>();
