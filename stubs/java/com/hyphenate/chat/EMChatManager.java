@@ -3,7 +3,8 @@
  * in the process. Sending stores the message and reports success, with upload progress for a
  * picture or voice file, and incoming messages reach the listeners, one after another on the
  * SDK's own callback thread, as the SDK does. deliverMessage is the stand-in's own: it plays the
- * far side, handing the account a message from another chat id.
+ * far side, handing the account a message from another chat id; so is setServerReachable, which
+ * plays the chat server out of reach, when a send fails as the SDK's does off line.
  */
 package com.hyphenate.chat;
 
@@ -24,6 +25,7 @@ public class EMChatManager {
     private final Map<String, Map<String, EMConversation>> accounts = new HashMap<>();
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<>();
     private final ExecutorService callbackThread = Executors.newSingleThreadExecutor();
+    private volatile boolean serverReachable = true;
 
     private synchronized Map<String, EMConversation> conversations() {
         return accounts.computeIfAbsent(EMClient.getInstance().getCurrentUser(), user -> new LinkedHashMap<>());
@@ -51,14 +53,29 @@ public class EMChatManager {
 
     public void sendMessage(EMMessage message) {
         conversationFor(message.conversationId()).add(message);
+        message.status = EMMessage.Status.INPROGRESS;
+        boolean reachable = serverReachable;
         callbackThread.execute(() -> {
-            if (message.statusCallback != null) {
-                if (message.getType() == EMMessage.Type.IMAGE || message.getType() == EMMessage.Type.VOICE) {
-                    message.statusCallback.onProgress(100, "sent");
+            if (!reachable) {
+                message.status = EMMessage.Status.FAIL;
+                if (message.statusCallback != null) {
+                    message.statusCallback.onError(EMClient.SERVER_NOT_REACHABLE, "server not reachable");
                 }
+                return;
+            }
+            if (message.statusCallback != null && (message.getType() == EMMessage.Type.IMAGE || message.getType() == EMMessage.Type.VOICE)) {
+                message.statusCallback.onProgress(100, "sent");
+            }
+            message.status = EMMessage.Status.SUCCESS;
+            if (message.statusCallback != null) {
                 message.statusCallback.onSuccess();
             }
         });
+    }
+
+    /** whether the chat server can be reached; while it can't, each send fails */
+    public void setServerReachable(boolean reachable) {
+        serverReachable = reachable;
     }
 
     public void addMessageListener(EMMessageListener listener) {
@@ -75,6 +92,7 @@ public class EMChatManager {
         message.to = EMClient.getInstance().getCurrentUser();
         message.msgTime = EMMessage.nextTime();
         message.setUnread(true);
+        message.status = EMMessage.Status.SUCCESS;
         conversationFor(fromChatId).add(message);
         callbackThread.execute(() -> {
             for (EMMessageListener listener : listeners) {

@@ -21,7 +21,7 @@ import stub.Seed;
 
 public class EMClient {
 
-    static final int USER_NOT_LOGIN = 201, USER_AUTHENTICATION_FAILED = 202, USER_NOT_FOUND = 204;
+    static final int USER_NOT_LOGIN = 201, USER_AUTHENTICATION_FAILED = 202, USER_NOT_FOUND = 204, SERVER_NOT_REACHABLE = 300;
 
     private static EMClient instance;
 

@@ -13,6 +13,8 @@ public class EMMessage {
 
     public enum Type { TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD, CUSTOM }
 
+    public enum Status { SUCCESS, FAIL, INPROGRESS, CREATE }
+
     private static final AtomicLong lastTime = new AtomicLong();
 
     private final String msgId = UUID.randomUUID().toString();
@@ -22,6 +24,7 @@ public class EMMessage {
     String to;
     long msgTime = nextTime();
     private boolean unread;
+    volatile Status status = Status.CREATE;
     EMCallBack statusCallback;
 
     private EMMessage(Type type, EMMessageBody body, String to) {
@@ -79,6 +82,10 @@ public class EMMessage {
 
     public EMMessageBody getBody() {
         return body;
+    }
+
+    public Status status() {
+        return status;
     }
 
     public boolean isUnread() {

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -299,6 +300,47 @@ public class ChatTest extends AppTestCase {
             waitFor(() -> true);
             assertEquals(View.GONE, holder.itemView.findViewById(spinners[i]).getVisibility());
         }
+    }
+
+    private static void sendText(ChatActivity chat, String text, int row, int stateId) {
+        ((EditText) chat.findViewById(R.id.et_chat_message)).setText(text);
+        chat.findViewById(R.id.tv_chat_send).performClick();
+        waitFor(() -> row(messages(chat, R.id.rv_chat_message_list), row).findViewById(stateId).isShown());
+    }
+
+    @Test
+    public void aSendTheServerDidNotTakeShowsItsRetryIconWhichSendsItAgainAndARowShowsItsOwnMessagesState() {
+        ChatActivity chat = chat(LI_NA);
+        RecyclerView rows = messages(chat, R.id.rv_chat_message_list);
+        sendText(chat, "你好", 0, R.id.tv_message_txt_send_delivered);
+        EMClient.getInstance().chatManager().setServerReachable(false);
+        sendText(chat, "在吗", 1, R.id.iv_message_txt_send_status);
+        sendText(chat, "回个话", 2, R.id.iv_message_txt_send_status);
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) chat.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+        chat.findViewById(R.id.iv_chat_location).performClick();
+        waitFor(() -> row(rows, 3).findViewById(R.id.iv_message_location_send_status).isShown());
+
+        // one holder bound to the delivered text, then to a failed one, shows each its own state,
+        // and binding it again adds no observer
+        RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, 1);
+        rows.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tv_message_txt_send_delivered).getVisibility());
+        rows.getAdapter().bindViewHolder(holder, 2);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.tv_message_txt_send_delivered).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.iv_message_txt_send_status).getVisibility());
+        int observers = ((LifecycleRegistry) chat.getLifecycle()).getObserverCount();
+        rows.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(observers, ((LifecycleRegistry) chat.getLifecycle()).getObserverCount());
+
+        // back in reach, the retry icons send again; the text sent again leaves the holder, now on
+        // the other failed text, as it was
+        EMClient.getInstance().chatManager().setServerReachable(true);
+        row(rows, 3).findViewById(R.id.iv_message_location_send_status).performClick();
+        waitFor(() -> row(rows, 3).findViewById(R.id.tv_message_location_send_delivered).isShown());
+        row(rows, 2).findViewById(R.id.iv_message_txt_send_status).performClick();
+        waitFor(() -> row(rows, 2).findViewById(R.id.tv_message_txt_send_delivered).isShown());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.iv_message_txt_send_status).getVisibility());
     }
 
     @Test

@@ -497,6 +497,12 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (SEND_TYPE_LOCATION == viewType) {
             mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rl_message_location_send, parent, false);
             final SendLocationHolder holder = new SendLocationHolder(mView);
+            holder.ivSendStatus.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    EMClient.getInstance().chatManager().sendMessage(listMessage.get(holder.getAdapterPosition()).getMessage());
+                }
+            });
             holder.clSendBubble.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -543,6 +549,12 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // treat each avatar URL as a new cache entry and load it again. When nothing is stored,
         // every load uses the same empty key.
         String signatureString= (String) sharedPreferencesUtils.getData("glide_signature", "");
+        // A send row shows its message's own send state, and its holder's status observers below
+        // are registered at the holder's first bind only; they follow the message the holder shows
+        // now, whose id is kept as the row's tag.
+        EMMessage.Status status = emMessage.status();
+        boolean observing = holder.itemView.getTag() != null;
+        holder.itemView.setTag(emMessage.getMsgId());
         if (holder instanceof SendViewHolder) {
             ((SendViewHolder) holder).tvSendTime.setText(ConfigUtils.formatData(emMessage.getMsgTime()));
             ((SendViewHolder) holder).tvSendMessage.setText(((EMTextMessageBody) body).getMessage());
@@ -555,14 +567,19 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .into(((SendViewHolder) holder).civSendUserIcon);
             }
 
+            showSendState(status, ((SendViewHolder) holder).tvSendDelivered, ((SendViewHolder) holder).pbSend, ((SendViewHolder) holder).ivSendStatus);
+            if (observing) {
+                return;
+            }
+
             // Send-state updates come in over the bus as message ids. Each observer reacts only to
-            // its own message's id. Because they are tied to the context as LifecycleOwner,
-            // LiveData drops them when that owner is destroyed, and the context must therefore
-            // implement LifecycleOwner.
+            // the id of the message its holder shows. Because they are tied to the context as
+            // LifecycleOwner, LiveData drops them when that owner is destroyed, and the context must
+            // therefore implement LifecycleOwner.
             LiveDataBus.get().with("message_success", String.class).observe((LifecycleOwner) context, new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
-                    if (s.equals(emMessage.getMsgId())){
+                    if (s.equals(holder.itemView.getTag())){
                         // The visibility changes are posted to the main thread because views may
                         // only be touched there.
                         WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
@@ -581,7 +598,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LiveDataBus.get().with("message_error", String.class).observe((LifecycleOwner) context, new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
-                    if (s.equals(emMessage.getMsgId())){
+                    if (s.equals(holder.itemView.getTag())){
                         WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -596,7 +613,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LiveDataBus.get().with("message_progress", String.class).observe((LifecycleOwner) context, new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
-                    if (s.equals(emMessage.getMsgId())){
+                    if (s.equals(holder.itemView.getTag())){
                         WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -625,10 +642,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .signature(new ObjectKey(signatureString))
                         .into(((SendVoiceHolder) holder).civSendVoiceUserIcon);
             }
+            showSendState(status, ((SendVoiceHolder) holder).tvSendDelivered, ((SendVoiceHolder) holder).pbSend, ((SendVoiceHolder) holder).ivSendStatus);
+            if (observing) {
+                return;
+            }
             LiveDataBus.get().with("message_success", String.class).observe((LifecycleOwner) context, new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
-                    if (s.equals(emMessage.getMsgId())) {
+                    if (s.equals(holder.itemView.getTag())) {
                         WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -643,7 +664,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LiveDataBus.get().with("message_error", String.class).observe((LifecycleOwner) context, new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
-                    if (s.equals(emMessage.getMsgId())) {
+                    if (s.equals(holder.itemView.getTag())) {
                         WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -657,7 +678,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LiveDataBus.get().with("message_progress", String.class).observe((LifecycleOwner) context, new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
-                    if (s.equals(emMessage.getMsgId())) {
+                    if (s.equals(holder.itemView.getTag())) {
                         WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -698,12 +719,17 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .load(((EMImageMessageBody) body).getLocalUri())
                     .into(((SendPictureHolder) holder).ivPictureShow);
 
+            showSendState(status, ((SendPictureHolder) holder).tvSendDelivered, ((SendPictureHolder) holder).pbSendProgress, ((SendPictureHolder) holder).ivSendStatus);
+            if (observing) {
+                return;
+            }
+
             // Same state handling as the text row, plus hiding the percentage label on success and
             // on error.
             LiveDataBus.get().with("message_success", String.class).observe((LifecycleOwner) context, new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
-                    if (s.equals(emMessage.getMsgId())) {
+                    if (s.equals(holder.itemView.getTag())) {
                         WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -719,7 +745,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LiveDataBus.get().with("message_error", String.class).observe((LifecycleOwner) context, new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
-                    if (s.equals(emMessage.getMsgId())) {
+                    if (s.equals(holder.itemView.getTag())) {
                         WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -734,7 +760,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LiveDataBus.get().with("message_progress", String.class).observe((LifecycleOwner) context, new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
-                    if (s.equals(emMessage.getMsgId())) {
+                    if (s.equals(holder.itemView.getTag())) {
                         WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -769,11 +795,15 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .into(((SendLocationHolder) holder).civSendLocationUserIcon);
             }
             ((SendLocationHolder) holder).tvLocation.setText(((EMLocationMessageBody) body).getAddress());
+            showSendState(status, ((SendLocationHolder) holder).tvSendDelivered, ((SendLocationHolder) holder).pbSendProgress, ((SendLocationHolder) holder).ivSendStatus);
+            if (observing) {
+                return;
+            }
 
             LiveDataBus.get().with("message_success", String.class).observe((LifecycleOwner) context, new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
-                    if (s.equals(emMessage.getMsgId())) {
+                    if (s.equals(holder.itemView.getTag())) {
                         WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -788,7 +818,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LiveDataBus.get().with("message_error", String.class).observe((LifecycleOwner) context, new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
-                    if (s.equals(emMessage.getMsgId())) {
+                    if (s.equals(holder.itemView.getTag())) {
                         WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -802,7 +832,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             LiveDataBus.get().with("message_progress", String.class).observe((LifecycleOwner) context, new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
-                    if (s.equals(emMessage.getMsgId())) {
+                    if (s.equals(holder.itemView.getTag())) {
                         WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -823,6 +853,15 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             ((ReceiveLocationHolder) holder).tvLocation.setText(((EMLocationMessageBody) body).getAddress());
         }
+    }
+
+    /**
+     * Shows a sent message's state on its row: delivered, sending, or failed with the retry icon.
+     */
+    private static void showSendState(EMMessage.Status status, TextView delivered, ProgressBar spinner, ImageView retry) {
+        delivered.setVisibility(status == EMMessage.Status.SUCCESS ? View.VISIBLE : View.GONE);
+        spinner.setVisibility(status == EMMessage.Status.INPROGRESS ? View.VISIBLE : View.GONE);
+        retry.setVisibility(status == EMMessage.Status.FAIL ? View.VISIBLE : View.GONE);
     }
 
     @Override
