@@ -415,9 +415,11 @@ public class ChatTest extends AppTestCase {
     @Test
     public void aLocationRowOpensThePlaceWithItsAddressAndCoordinates() {
         deliver(LI_NA, EMMessage.createLocationSendMessage(23.1291, 113.2644, "广州市天河区", "hx_1001"));
-        ChatActivity chat = chat(LI_NA);
+        // turned once, as on rotation, the chat still shows its one message once
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(app(), LI_NA)).setup().recreate().get();
         RecyclerView rows = messages(chat, R.id.rv_chat_message_list);
-        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        waitFor(() -> true);
+        assertEquals(1, rows.getAdapter().getItemCount());
         row(rows, 0).findViewById(R.id.cl_message_location_receive_bubble).performClick();
         MapChooseActivity place = next(chat, MapChooseActivity.class);
         assertEquals("广州市天河区", text(place.getWindow().getDecorView(), R.id.tv_map_address));

@@ -86,7 +86,9 @@ public class MessageViewModel extends AndroidViewModel {
         EMConversation emConversation = EMClient.getInstance().chatManager().getConversation(conversationId);
         if (emConversation != null) {
             List<EMMessage> emMesageList = emConversation.getAllMessages();
-            // Appends rather than replaces, so calling this twice shows the messages twice.
+            // Replaces the list, so calling this again, as when the screen is recreated, shows
+            // each message once.
+            messageList.clear();
             messageList.addAll(formatMessage(emMesageList, conversationId));
             messageLiveData.setValue(messageList);
             // Marks the messages read only after they have been shown.
