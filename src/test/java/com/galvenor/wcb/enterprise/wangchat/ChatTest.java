@@ -50,6 +50,7 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,6 +181,14 @@ public class ChatTest extends AppTestCase {
         waitFor(() -> friends.getAdapter().getItemCount() == 3);
         assertTrue(backend.log.get(backend.log.size() - 1).contains("hx_1003"));
         assertEquals("王强", text(row(friends, 2), R.id.tv_friend_user_name));
+
+        // with the backend down, pulling down stops its spinner and keeps the list
+        SmartRefreshLayout pull = home.findViewById(R.id.srl_friend);
+        waitFor(() -> pull.getState() == RefreshState.None);
+        backend.stop();
+        assertTrue(pull.autoRefresh());
+        waitFor(() -> pull.getState() == RefreshState.None);
+        assertEquals(3, friends.getAdapter().getItemCount());
     }
 
     @Test
@@ -198,6 +207,12 @@ public class ChatTest extends AppTestCase {
         assertEquals("已添加", add.getText().toString());
         APPDBManage db = APPDBManage.getInstance(app());
         waitFor(() -> db.getFriendDao().getFriendById("1003") != null);
+        type(search, R.id.et_search_friend_phone, "13800000002");
+        search.findViewById(R.id.tv_search_friend).performClick();
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        assertEquals("李娜", text(row(found, 0), R.id.tv_friend_search_user_name));
+        assertTrue(row(found, 0).findViewById(R.id.btn_friend_search).isEnabled());
+        assertEquals("添加", text(row(found, 0), R.id.btn_friend_search));
         type(search, R.id.et_search_friend_phone, "13900000000");
         search.findViewById(R.id.tv_search_friend).performClick();
         waitFor(() -> requests("make/usr", "0") == 1);

@@ -83,8 +83,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         holder.tvTime.setText(ConfigUtils.formatData(wcbConversation.getLastMessageTime()));
         holder.tvMessage.setText(wcbConversation.getLastMessage());
 
-        // An empty user id skips the avatar load, and the row then keeps whatever image the reused
-        // holder already had.
+        // An empty user id skips the avatar load and clears the image, so the row does not keep
+        // whatever image the reused holder already had.
         if (!"".equals(wcbConversation.getConversationUID())) {
 
             String glideSignature = (String) sharedPreferencesUtils.getData("glide_signature", "");
@@ -93,6 +93,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                     .load(ConfigUtils.getUserIconURL(wcbConversation.getConversationUID()))
                     .signature(new ObjectKey(glideSignature))
                     .into(holder.civUserIcon);
+        } else {
+            Glide.with(mView.getContext()).clear(holder.civUserIcon);
         }
 
     }

@@ -70,13 +70,15 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Friend friend = friendsList.get(position);
         holder.tvUserName.setText(friend.getUserName());
-        // Rows with a null or empty avatar are not loaded, so a recycled view may keep the image
-        // of an earlier friend.
+        // Rows with a null or empty avatar clear the image, so a recycled view does not keep the
+        // image of an earlier friend.
         if (friend.getAvatar() != null && !"".equals(friend.getAvatar())) {
             // The same stored signature key is used by every avatar load; changing the stored
             // value makes Glide skip its cached images and refetch them.
             String signatureString = (String) sharedPreferencesUtils.getData("glide_signature", "");
             Glide.with(mView.getContext()).load(friend.getAvatar()).signature(new ObjectKey(signatureString)).into(holder.civUserIcon);
+        } else {
+            Glide.with(mView.getContext()).clear(holder.civUserIcon);
         }
     }
 

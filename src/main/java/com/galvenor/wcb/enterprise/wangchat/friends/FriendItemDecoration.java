@@ -91,12 +91,12 @@ public class FriendItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // getChildAdapterPosition can return NO_POSITION (-1) during layout changes, which would
-        // make isFirstInGroup read index -2.
+        // getChildAdapterPosition can return NO_POSITION (-1) during layout changes; such a view
+        // gets no band, as isFirstInGroup would read index -2.
         int position = parent.getChildAdapterPosition(view);
         // Reserves exactly one band height above every group's first item; that space is where
         // onDraw paints the header.
-        if (position == 0 || isFirstInGroup(position)) {
+        if (position == 0 || position != RecyclerView.NO_POSITION && isFirstInGroup(position)) {
             outRect.set(0, mStickyHeight, 0, 0);
         }
     }

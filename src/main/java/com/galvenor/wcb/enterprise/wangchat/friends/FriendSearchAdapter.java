@@ -18,11 +18,13 @@ import com.galvenor.wcb.enterprise.wangchat.db.entity.Friend;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Search results list; each row's add button reports its position to the listener, then marks
- * itself as added.
+ * itself as added; a row shows as added each friend added from this list.
  */
 public class FriendSearchAdapter extends RecyclerView.Adapter<FriendSearchAdapter.ViewHolder> {
 
@@ -31,6 +33,8 @@ public class FriendSearchAdapter extends RecyclerView.Adapter<FriendSearchAdapte
     private View mView;
     private List<Friend> listFriend;
     private OnItemClickListener onItemClickListener;
+    /** the user ids of the friends added from this list */
+    private final Set<String> addedUserIds = new HashSet<>();
 
     public FriendSearchAdapter(List<Friend> listFriend) {
         this.listFriend = listFriend;
@@ -64,11 +68,12 @@ public class FriendSearchAdapter extends RecyclerView.Adapter<FriendSearchAdapte
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(v, position);
                 }
+                addedUserIds.add(listFriend.get(position).getUserId());
                 // The button is disabled right after the first tap, so one row cannot send the add
                 // request twice.
                 holder.addFriend.setText(R.string.friend_added);
-                // This state is set on the holder and is not reset in onBindViewHolder, so a
-                // recycled row may still show as added for another friend.
+                // onBindViewHolder sets this state again for the friend a row shows, so a
+                // recycled row does not carry it to another friend.
                 holder.addFriend.setBackgroundColor(mView.getResources().getColor(R.color.grey_6));
                 holder.addFriend.setEnabled(false);
                 // Tells the friends list to reload so the new contact appears there.
@@ -85,10 +90,16 @@ public class FriendSearchAdapter extends RecyclerView.Adapter<FriendSearchAdapte
         Friend friend = listFriend.get(position);
         // 显示用户信息
         holder.tvUserName.setText(friend.getNickName());
+        boolean added = addedUserIds.contains(friend.getUserId());
+        holder.addFriend.setText(added ? R.string.friend_added : R.string.add);
+        holder.addFriend.setBackgroundResource(added ? R.color.grey_6 : R.drawable.bg_button);
+        holder.addFriend.setEnabled(!added);
         // 加载用户头像
         if (friend.getAvatar() != null && !"".equals(friend.getAvatar())) {
             // Disk caching is turned off so search result avatars are always fetched fresh.
             Glide.with(mView.getContext()).load(friend.getAvatar()).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.civUserIcon);
+        } else {
+            Glide.with(mView.getContext()).clear(holder.civUserIcon);
         }
     }
 

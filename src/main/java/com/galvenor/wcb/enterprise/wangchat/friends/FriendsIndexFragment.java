@@ -107,10 +107,15 @@ public class FriendsIndexFragment extends Fragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Each refresh adds one more observer scoped to the activity; the refresh spinner
-                // is stopped only when the server data arrives.
+                // stops when the server data arrives, or with the header's failure text on null,
+                // when the sync failed and the list stays.
                 viewModel.initFriendDataFromServer().observe(requireActivity(), new Observer<List<Friend>>() {
                     @Override
                     public void onChanged(List<Friend> friendList) {
+                        if (friendList == null) {
+                            refreshLayout.finishRefresh(false);
+                            return;
+                        }
                         friendAdapter.resetData(friendList);
                         // Adapter and decoration must get the same list so header positions match
                         // the rows.

@@ -61,7 +61,7 @@ public class FriendRepository {
 
     /**
      * Syncs contacts from the chat server with the app server, upserts them locally and refreshes
-     * the cached names; on any failure or a "0" reply the LiveData never gets a value.
+     * the cached names; on a failed request or a "0" reply the LiveData gets null.
      */
     public LiveData<List<Friend>> getFriendListFromServer() {
 
@@ -93,7 +93,7 @@ public class FriendRepository {
                 OKHttpUtils.sendOkHttpPostRequest("https://app.example/make/usr.php", param, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        result.postValue(null);
                     }
 
                     @Override
@@ -102,6 +102,7 @@ public class FriendRepository {
                         // run here, but the LiveData must still be set through runOnMainThread.
                         String responseData = response.body().string();
                         if (responseData == null || "0".equals(responseData)) {
+                            result.postValue(null);
                             return;
                         }
                         List<Friend> friendList = RequestDataFormat.friendDataFormat(responseData);
