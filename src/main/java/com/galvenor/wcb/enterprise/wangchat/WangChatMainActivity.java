@@ -78,6 +78,7 @@ public class WangChatMainActivity extends BaseActivity implements View.OnClickLi
 
     public static void actionStart(Context context) {
         Intent intent = new Intent(context, WangChatMainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
 

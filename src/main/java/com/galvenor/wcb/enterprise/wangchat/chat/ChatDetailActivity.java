@@ -187,6 +187,7 @@ public class ChatDetailActivity extends BaseActivity implements View.OnClickList
                 deleteDialog.dismiss();
                 // 跳转到会话页面
                 WangChatMainActivity.actionStart(ChatDetailActivity.this);
+                finish();
             }
         });
         deleteDialog.show();

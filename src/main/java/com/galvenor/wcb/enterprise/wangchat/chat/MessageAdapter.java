@@ -346,6 +346,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // change, so the progress, success and error observers bound for this row
                     // still match.
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Message message = listMessage.get(position);
                     EMClient.getInstance().chatManager().sendMessage(message.getMessage());
                 }
@@ -362,6 +365,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Message message = listMessage.get(position);
                     EMClient.getInstance().chatManager().sendMessage(message.getMessage());
                 }
@@ -370,6 +376,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Message message = listMessage.get(position);
                     // The voice image is swapped to an animated drawable before getDrawable() is
                     // cast to AnimationDrawable. The cast only holds if voice_to_icon is an
@@ -406,6 +415,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Message message = listMessage.get(position);
                     // The unread dot is hidden right away on tap, even if the tap only stops
                     // another playback.
@@ -440,6 +452,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Message message = listMessage.get(position);
                     EMClient.getInstance().chatManager().sendMessage(message.getMessage());
                 }
@@ -448,6 +463,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Message message = listMessage.get(position);
                     // Sent images are previewed from the local file path, not from the server.
                     String localUrl;
@@ -476,6 +494,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Message message = listMessage.get(position);
                     EMImageMessageBody emMessageBody = (EMImageMessageBody) message.getMessage().getBody();
                     // Received images are previewed from the full remote URL, while the row itself
@@ -500,13 +521,19 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.ivSendStatus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EMClient.getInstance().chatManager().sendMessage(listMessage.get(holder.getAdapterPosition()).getMessage());
+                    int position = holder.getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        EMClient.getInstance().chatManager().sendMessage(listMessage.get(position).getMessage());
+                    }
                 }
             });
             holder.clSendBubble.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Message message = listMessage.get(position);
                     // Reads the coordinates and address from the location body and passes them to
                     // the map screen as they are.
@@ -526,6 +553,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Message message = listMessage.get(position);
                     EMMessageBody body = message.getMessage().getBody();
                     double latitude = ((EMLocationMessageBody) body).getLatitude();

@@ -70,6 +70,9 @@ public class MessageSearchAdapter extends RecyclerView.Adapter<MessageSearchAdap
                 // The position is read at click time rather than captured at creation, so the
                 // holder still maps to the right message after it is reused.
                 int position = messageViewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Message message = messageList.get(position);
                 EMMessage emMessage = message.getMessage();
                 ChatHistoryActivity.actionStart(context, emMessage.conversationId(), emMessage.getMsgId());

@@ -54,6 +54,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                 // Position is read at click time so that a reused holder opens the conversation it
                 // currently shows.
                 int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 WCBConversation wcbConversation = listWCBConversation.get(position);
                 // Hides the badge at once, before the chat screen opens, so the row does not keep
                 // a stale unread count.

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -135,16 +136,19 @@ public class ConversationIndexFragment extends Fragment {
         super.onResume();
         Log.e(TAG, "onResume: ");
 
-        // A new observer is added on every resume. LiveData ignores an identical instance, but
-        // each call here creates a fresh anonymous observer, so they pile up until the view is
-        // destroyed.
-        conversationViewModel.getWCBConversation().observe(getViewLifecycleOwner(), new Observer<List<WCBConversation>>() {
+        // Each resume makes a fresh anonymous observer, so the previous resume's is removed first
+        // and one observer shows each update.
+        LiveData<List<WCBConversation>> conversations = conversationViewModel.getWCBConversation();
+        conversations.removeObservers(getViewLifecycleOwner());
+        conversations.observe(getViewLifecycleOwner(), new Observer<List<WCBConversation>>() {
             @Override
             public void onChanged(List<WCBConversation> wcbConversations) {
-                // The placeholder is hidden once conversations exist but is never shown again if
-                // the list later becomes empty.
+                // The placeholder is hidden while conversations exist and shown again if the list
+                // becomes empty.
                 if (wcbConversations.size() > 0) {
                     ivCanNotUsed.setVisibility(View.GONE);
+                } else {
+                    ivCanNotUsed.setVisibility(View.VISIBLE);
                 }
 
                 conversationAdapter.resetData(wcbConversations);

@@ -59,6 +59,9 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.ViewHolder
                 // Position is read at click time, not bind time, so it follows inserts and
                 // removals made after binding.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Friend friend = friendsList.get(position);
                 ChatActivity.actionStart(parent.getContext(), friend.getConversationID());
             }

@@ -136,8 +136,9 @@ public class FriendDetailActivity extends BaseActivity implements View.OnClickLi
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each confirm press adds a new observer to the returned LiveData; the dialog is
-                // dismissed on either result.
+                // The first confirm press disables the button, so one delete runs with one
+                // observer; the dialog is dismissed on either result.
+                tvConfirm.setEnabled(false);
                 viewModel.deleteFriend(conversationId).observe(FriendDetailActivity.this, new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean aBoolean) {

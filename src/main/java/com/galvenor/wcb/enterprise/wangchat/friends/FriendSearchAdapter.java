@@ -65,6 +65,9 @@ public class FriendSearchAdapter extends RecyclerView.Adapter<FriendSearchAdapte
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemClick(v, position);
                 }

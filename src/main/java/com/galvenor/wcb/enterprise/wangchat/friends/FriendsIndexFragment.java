@@ -106,10 +106,10 @@ public class FriendsIndexFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Each refresh adds one more observer scoped to the activity; the refresh spinner
+                // Each refresh adds one more observer scoped to this view; the refresh spinner
                 // stops when the server data arrives, or with the header's failure text on null,
                 // when the sync failed and the list stays.
-                viewModel.initFriendDataFromServer().observe(requireActivity(), new Observer<List<Friend>>() {
+                viewModel.initFriendDataFromServer().observe(getViewLifecycleOwner(), new Observer<List<Friend>>() {
                     @Override
                     public void onChanged(List<Friend> friendList) {
                         if (friendList == null) {
@@ -127,7 +127,7 @@ public class FriendsIndexFragment extends Fragment {
         });
 
         // 接收添加好友事件，刷新列表
-        LiveDataBus.get().with("contact_add", Boolean.class).observe(requireActivity(), new Observer<Boolean>() {
+        LiveDataBus.get().with("contact_add", Boolean.class).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean dataChanged) {
                 if (dataChanged) {
@@ -139,7 +139,7 @@ public class FriendsIndexFragment extends Fragment {
         });
 
         // 接收删除好友事件，刷新列表
-        LiveDataBus.get().with("contact_delete", Boolean.class).observe(requireActivity(), new Observer<Boolean>() {
+        LiveDataBus.get().with("contact_delete", Boolean.class).observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean dataChanged) {
                 if (dataChanged) {
@@ -155,7 +155,7 @@ public class FriendsIndexFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // 从数据库初始化联系人列表
-        viewModel.initFriendData().observe(requireActivity(), new Observer<List<Friend>>() {
+        viewModel.initFriendData().observe(getViewLifecycleOwner(), new Observer<List<Friend>>() {
             @Override
             public void onChanged(List<Friend> friendList) {
                 friendAdapter.resetData(friendList);
