@@ -263,7 +263,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if ("0".equals(responseData)) {
                             Toast.makeText(getApplicationContext(), "\u8d26\u53f7\u6216\u5bc6\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165", Toast.LENGTH_SHORT).show();
                         } else {
-                            String[] values = responseData.split("\\|");
+                            String[] values = responseData.split("\\|", -1);
+                            // An error page or a short reply is no user record.
+                            if (values.length < 14) {
+                                Toast.makeText(getApplicationContext(), "\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             // PHONE is saved only by password login.
                             spUtils.saveData("PHONE", sPhone);
@@ -312,7 +317,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 LoginActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if ("0".equals(responseData)) {
+                        // An error page or a short reply fails as "0" does.
+                        if ("0".equals(responseData) || responseData.split("\\|", -1).length < 3) {
                             Toast.makeText(getApplicationContext(), "\u767b\u9646\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u767b\u9646", Toast.LENGTH_SHORT).show();
                             // The token is kept on failure; the 48 h check still decides whether
                             // the next launch tries it again.
@@ -340,7 +346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * fields than needed throws ArrayIndexOutOfBoundsException.
      */
     public void initUserInfoToSharedPreference(String responseData, boolean bIfToken) {
-        String[] values = responseData.split("\\|");
+        String[] values = responseData.split("\\|", -1);
 
         spUtils.saveData("UID", values[0]);
         spUtils.saveData("USERNAME", values[1]);

@@ -17,11 +17,14 @@ import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.galvenor.wcb.enterprise.wangchat.db.APPDBManage;
 import com.galvenor.wcb.enterprise.wangchat.db.entity.Friend;
 import com.hyphenate.chat.EMClient;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 public class LoginActivityTest extends AppTestCase {
@@ -80,6 +83,30 @@ public class LoginActivityTest extends AppTestCase {
         LoginActivity third = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue(visible(third, R.id.cl_login));
         assertEquals(requests, backend.log.size());
+    }
+
+    @Test
+    public void anErrorPageForAReplyFailsBothLoginsAndKeepsTheForm() throws Exception {
+        login(startLogin(), PHONE, PASSWORD);
+        waitFor(() -> sp().isExit("glide_signature"));
+        // a proxy in front of the server answers with its error page
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        proxy.start();
+        System.setProperty("wcb.server", "http://127.0.0.1:" + proxy.getAddress().getPort());
+
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> visible(activity, R.id.cl_login));
+        assertEquals("\u767b\u9646\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u767b\u9646", ShadowToast.getTextOfLatestToast());
+        assertNull(login(activity, PHONE, PASSWORD));
+        assertEquals("\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        proxy.stop(0);
     }
 
     @Test
