@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -140,7 +141,7 @@ public class UserTest extends AppTestCase {
     }
 
     @Test
-    public void myKnowledgeListsSubmittedAndCollectedAndACollectShowsAfterTheBroadcast() {
+    public void myKnowledgeListsSubmittedAndCollectedAndACollectShowsAfterTheBroadcast() throws InterruptedException {
         UserKnowledgeActivity knowledge = Robolectric.buildActivity(UserKnowledgeActivity.class).setup().get();
         RecyclerView submitted = knowledge.findViewById(R.id.rv_user_knowledge_submit_list);
         RecyclerView collected = knowledge.findViewById(R.id.rv_user_knowledge_collect_list);
@@ -149,7 +150,8 @@ public class UserTest extends AppTestCase {
         assertEquals("视频", text(row(submitted, 0), R.id.tv_user_knowledge_label));
 
         knowledge.findViewById(R.id.tv_user_knowledge_collect).performClick();
-        row(collected, 0).performClick();
+        View card = row(collected, 0);
+        card.performClick();
         Intent collectedCard = shadowOf(knowledge).getNextStartedActivity();
         assertEquals(1, collectedCard.getIntExtra("collected", -1));
 
@@ -157,6 +159,13 @@ public class UserTest extends AppTestCase {
         ProfessionalDetailActivity detail = next(knowledge, ProfessionalDetailActivity.class);
         shadowOf(detail).clickMenuItem(R.id.detail_more);
         ShadowDialog.getLatestDialog().findViewById(R.id.cv_detail_menu_collect_knowledge).performClick();
+        // one task at a time up to the reload, before its next layout: a tap on the old card starts nothing
+        for (int i = 0; i < 5000 && collected.getAdapter().getItemCount() != 2; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(1);
+        }
+        card.performClick();
+        assertNull(shadowOf(knowledge).getNextStartedActivity());
         waitFor(() -> collected.getAdapter().getItemCount() == 2);
         assertEquals("炒炉点火故障排查", text(row(collected, 0), R.id.tv_user_knowledge_title));
     }
@@ -210,7 +219,8 @@ public class UserTest extends AppTestCase {
     public void dailyTasksShowTodaysCountsAndOpenTheirScreens() {
         SharedPreferencesUtils.getInstance().saveData("user_product_task_share_done_number" + UID, "3");
         SharedPreferencesUtils.getInstance().saveData("user_knowledge_task_done_number" + UID, "2");
-        UserTaskActivity tasks = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
+        ActivityController<UserTaskActivity> controller = Robolectric.buildActivity(UserTaskActivity.class).setup();
+        UserTaskActivity tasks = controller.get();
         RecyclerView list = tasks.findViewById(R.id.rv_user_task_list);
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("今日分享3/8", text(row(list, 0), R.id.tv_user_task_describe));
@@ -231,6 +241,11 @@ public class UserTest extends AppTestCase {
                 assertEquals(screens[i].getName(), shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
             }
         }
+        // back from a task's screen the rows are rebuilt: a tap before their next layout starts nothing
+        View operation = row(list, 0).findViewById(R.id.tv_user_task_operation);
+        controller.pause().stop().restart().start().resume();
+        operation.performClick();
+        assertNull(shadowOf(tasks).getNextStartedActivity());
         SharedPreferencesUtils.getInstance().saveData("user_knowledge_task_done_number" + UID, "0");
         UserTaskActivity again = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
         row(again.findViewById(R.id.rv_user_task_list), 3).findViewById(R.id.tv_user_task_operation).performClick();

@@ -79,6 +79,10 @@ public class UserKnowledgeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Get the current click element position
                 // 获取当前点击元素位置
                 int position = holder.getAdapterPosition();
+                // NO_POSITION (-1) after a data change, until the next layout
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ProfessionalLecture professionalLectureHall = listLectureHall.get(position);
                 String knowledgeUrl = ConfigUtils.getProfessionInfoUrl(professionalLectureHall.getId());
                 // The last argument passes the collected state as 1 or 0 to the detail screen.

@@ -36,9 +36,12 @@ public class UserTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 // Position is read at click time, not bind time, so the click follows the row
-                // after resetData. It can be NO_POSITION (-1) during a layout change, and get(-1)
-                // throws.
+                // after resetData. It is NO_POSITION (-1) until the next layout, and the tap is
+                // then skipped.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 UserTask userTask = listUserTask.get(position);
                 // The Intent starts the class stored on the task. A null class gives an Intent
                 // with no target.
