@@ -208,6 +208,8 @@ public class UserTest extends AppTestCase {
         assertEquals("70", left.getText().toString());
         amount.setText("13");
         assertEquals("0", left.getText().toString());
+        amount.setText("12345678901");
+        assertEquals("0", left.getText().toString());
         assertEquals(points.getResources().getColor(R.color.red), amount.getCurrentTextColor());
         amount.setText("2");
         dialog.findViewById(R.id.tv_points_to_exchange_confirm).performClick();
