@@ -99,8 +99,14 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             }
         };
         // Registered through LocalBroadcastManager, so only broadcasts sent within this app reach
-        // it.
+        // it; unregistered with the view.
         localBroadcastManager.registerReceiver(mBroadcastReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        localBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+        super.onDestroyView();
     }
 
     /**
@@ -163,14 +169,15 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
             // downloadOnly().get() blocks, so it must run off the main thread; the download is
             // copied to the local path so later calls take the file branch.
+            // getActivity() can return null by the time this thread runs if the fragment was
+            // detached, so the thread takes the application context now.
+            final Context context = getActivity().getApplicationContext();
             new Thread() {
                 @Override
                 public void run() {
                     super.run();
                     try {
-                        // getActivity() can return null by the time this thread runs if the
-                        // fragment was detached.
-                        File iconFile = Glide.with(UserFragment.this.getActivity()).load(iconURL).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+                        File iconFile = Glide.with(context).load(iconURL).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                         FileUtils.copy(iconFile, new File(iconLocalAbsolutePath));
                     } catch (ExecutionException e) {
                         e.printStackTrace();

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,6 +38,7 @@ import com.galvenor.wcb.enterprise.user.points.UserPointsActivity;
 import com.galvenor.wcb.enterprise.user.task.UserTaskActivity;
 import com.galvenor.wcb.enterprise.user.version.VersionInfoActivity;
 import com.galvenor.wcb.enterprise.util.ConfigUtils;
+import com.galvenor.wcb.enterprise.util.LocalBroadcastAction;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -84,6 +86,9 @@ public class UserTest extends AppTestCase {
         waitFor(() -> avatar.length() == served.length);
         assertArrayEquals(served, Files.readAllBytes(avatar.toPath()));
         main.findViewById(R.id.tv_main_home).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_user_name) == null);
+        // another screen's avatar change reaches no tab that was left
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent(LocalBroadcastAction.ACTION_UPDATE_USER_ICON));
         main.findViewById(R.id.tv_main_user).performClick();
         waitFor(() -> main.findViewById(R.id.civ_user_icon) != null);
         assertEquals(avatar.getPath(), glideModel(main.findViewById(R.id.civ_user_icon)));
