@@ -20,6 +20,7 @@ import com.galvenor.wcb.enterprise.login.LoginActivity;
 import com.galvenor.wcb.enterprise.util.CheckUtils;
 import com.galvenor.wcb.enterprise.util.OKHttpUtils;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
+import com.galvenor.wcb.enterprise.util.WCBThreadManager;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -104,8 +105,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             OKHttpUtils.sendOkHttpPostRequest(sHttpRequestAddress, param, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity().getApplicationContext(), "密码修改失败，请重试！",
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -115,8 +119,11 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     final String responseData = response.body().string();
-                    getActivity().runOnUiThread(new Runnable() {
+                    WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if ("1".equals(responseData)) {
                                 Log.e(TAG, "run: password change success!");
                                 loginOut();

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.galvenor.wcb.enterprise.R;
 import com.galvenor.wcb.enterprise.util.CheckUtils;
 import com.galvenor.wcb.enterprise.util.OKHttpUtils;
+import com.galvenor.wcb.enterprise.util.WCBThreadManager;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -138,8 +139,11 @@ public class ChangePasswordPhoneFragment extends Fragment implements View.OnClic
         OKHttpUtils.sendOkHttpPostRequest(sHttpRequestAddress, param, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity().getApplicationContext(), "校验失败，请重试", Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -149,8 +153,11 @@ public class ChangePasswordPhoneFragment extends Fragment implements View.OnClic
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseData = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if ("1".equals(responseData)) {
                             ChangePasswordFragment changePasswordFragment = ChangePasswordFragment.newInstance(sPhoneNumber);
                             fragmentTransaction = fragmentManager.beginTransaction();
@@ -174,8 +181,11 @@ public class ChangePasswordPhoneFragment extends Fragment implements View.OnClic
         OKHttpUtils.sendOkHttpPostRequest(sHttpRequestAddress, param, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity().getApplicationContext(), "验证码发送失败，请重试",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -185,8 +195,11 @@ public class ChangePasswordPhoneFragment extends Fragment implements View.OnClic
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String responseData = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                WCBThreadManager.getInstance().runOnMainThread(new Runnable() {
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if ("1".equals(responseData)) {
                             // 隐藏键盘
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
