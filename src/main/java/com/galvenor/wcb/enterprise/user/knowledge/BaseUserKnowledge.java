@@ -209,7 +209,7 @@ public class BaseUserKnowledge {
 
         // HTTP request interface
         // HTTP请求接口
-        OKHttpUtils.sendOkHttpGetRequest("https://app.example/forum.php", param, new Callback() {
+        OKHttpUtils.sendOkHttpGetRequest("https://app.example/make/forum.php", param, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 context.runOnUiThread(new Runnable() {

@@ -71,7 +71,7 @@ public class UserKnowledgeCollectFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView  = inflater.inflate(R.layout.frg_user_knowledge_collect,container,false);
-        // Set here because onDestroy unregisters with it, and the receiver is registered in
+        // Set here because onDestroyView unregisters with it, and the receiver is registered in
         // onViewCreated.
         localBroadcastManager = LocalBroadcastManager.getInstance(mView.getContext());
         // Inflate the layout for this fragment
@@ -103,16 +103,16 @@ public class UserKnowledgeCollectFragment extends Fragment {
         intentFilter = new IntentFilter();
         intentFilter.addAction("com.galvenor.wcb.action.user_knowledge");
         localReceiver = new LocalReceiver();
-        // Registered on every onViewCreated but unregistered only in onDestroy.
+        // Registered on every onViewCreated and unregistered in onDestroyView.
         localBroadcastManager.registerReceiver(localReceiver,intentFilter);
 
     }
 
     @Override
-    public void onDestroy() {
-        // Matches the registration in onViewCreated so the receiver does not outlive the fragment.
+    public void onDestroyView() {
+        // Matches the registration in onViewCreated so the receiver does not outlive the view.
         localBroadcastManager.unregisterReceiver(localReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**
