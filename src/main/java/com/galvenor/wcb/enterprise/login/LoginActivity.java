@@ -421,7 +421,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onError(int i, String s) {
-
+                        runOnUiThread(() -> Toast.makeText(getApplicationContext(), "\u804a\u5929\u767b\u5f55\u5931\u8d25", Toast.LENGTH_SHORT).show());
                     }
 
                     @Override

@@ -218,6 +218,7 @@ public class ChangePasswordPhoneFragment extends Fragment implements View.OnClic
     }
 
     public void countDownTimer() {
+        cancelTimer();
         countDownTimer = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // 设置按钮为灰色，这时是不能点击的

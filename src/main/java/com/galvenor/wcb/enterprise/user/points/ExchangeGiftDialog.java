@@ -56,12 +56,15 @@ public class ExchangeGiftDialog {
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // off until the reply, so a second tap sends no second exchange
+                tvConfirm.setEnabled(false);
                 if (isGift) {
                     PointsManager.getInstance().exchangeGift(uid, giftId, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             WCBThreadManager.getInstance().runOnMainThread(()-> {
                                 Toast.makeText (mView.getContext(),"兑换失败",Toast.LENGTH_SHORT).show();
+                                tvConfirm.setEnabled(true);
                             });
                         }
 
@@ -76,6 +79,7 @@ public class ExchangeGiftDialog {
                                     ExchangeGiftDialog.closeDialog(exchangeGiftDialog);
                                 } else {
                                     Toast.makeText (mView.getContext(), "兑换失败,请稍后再试", Toast.LENGTH_SHORT).show();
+                                    tvConfirm.setEnabled(true);
                                 }
 
                             });
@@ -87,6 +91,7 @@ public class ExchangeGiftDialog {
                         public void onFailure(Call call, IOException e) {
                             WCBThreadManager.getInstance().runOnMainThread(()-> {
                                 Toast.makeText (mView.getContext(),"兑换失败",Toast.LENGTH_SHORT).show();
+                                tvConfirm.setEnabled(true);
 
                             });
                         }
@@ -101,6 +106,7 @@ public class ExchangeGiftDialog {
                                     ExchangeGiftDialog.closeDialog(exchangeGiftDialog);
                                 } else {
                                     Toast.makeText (mView.getContext(),"兑换失败,请稍后再试",Toast.LENGTH_SHORT).show();
+                                    tvConfirm.setEnabled(true);
                                 }
 
                             });

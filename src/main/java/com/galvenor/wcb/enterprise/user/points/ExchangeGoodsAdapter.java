@@ -70,6 +70,8 @@ public class ExchangeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Glide.with(mView)
                         .load(exchangeGoods.getGoodsIconPath())
                         .into(((ViewHolder) holder).ivGoodsIcon);
+            } else {
+                Glide.with(mView).clear(((ViewHolder) holder).ivGoodsIcon);
             }
         }
     }

@@ -84,11 +84,14 @@ public class ExchangePointsDialog {
                     if ((totalPs - ( 10 * exNums) < 0)) {
                         Toast.makeText (mView.getContext(), "兑换经验所需旺宝不足",Toast.LENGTH_SHORT).show();
                     } else {
+                        // off until the reply, so a second tap sends no second exchange
+                        tvConfirm.setEnabled(false);
                         PointsManager.getInstance().exchangeExperience(uid, ex, new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 WCBThreadManager.getInstance().runOnMainThread(()-> {
                                     Toast.makeText (mView.getContext(),"兑换失败",Toast.LENGTH_SHORT).show();
+                                    tvConfirm.setEnabled(true);
 
                                 });
                             }
@@ -103,6 +106,7 @@ public class ExchangePointsDialog {
                                         ExchangePointsDialog.closeDialog(exchangeExperienceDialog);
                                     } else {
                                         Toast.makeText (mView.getContext(),"兑换失败,请稍后再试",Toast.LENGTH_SHORT).show();
+                                        tvConfirm.setEnabled(true);
                                     }
 
                                 });

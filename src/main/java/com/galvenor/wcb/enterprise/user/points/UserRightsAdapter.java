@@ -67,9 +67,11 @@ public class UserRightsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof ViewHolder) {
             UserRights userRights = listUserRights.get(position);
             ((ViewHolder) holder).tvRightsScore.setText(userRights.getRightScore());
-            // No image load is started when the icon path is null.
+            // No image load is started when the icon path is null; a recycled view's image is cleared.
             if (userRights.getRightIconPath() != null) {
                 Glide.with(mView).load(userRights.getRightIconPath()).into(((ViewHolder) holder).ivRightsIcon);
+            } else {
+                Glide.with(mView).clear(((ViewHolder) holder).ivRightsIcon);
             }
 
         }

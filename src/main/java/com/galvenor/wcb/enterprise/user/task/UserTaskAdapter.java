@@ -59,8 +59,8 @@ public class UserTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             UserTask userTask = listUserTask.get(position);
             ((ViewHolder) holder).tvUserTaskName.setText(userTask.getTaskName());
             ((ViewHolder) holder).tvUserTaskDescribe.setText(userTask.getTaskDescribe());
-            // Done rows get grey colours but undone rows never reset them. A recycled holder can
-            // keep the grey look after rebinding to an undone task.
+            // Done rows get grey colours and undone rows the layout's, so a recycled holder
+            // takes the look of its task.
             if (userTask.isDone()) {
                 ((ViewHolder) holder).tvUserTaskOperate.setText("已完成");
                 ((ViewHolder) holder).tvUserTaskOperate.setEnabled(false);
@@ -69,14 +69,18 @@ public class UserTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 ((ViewHolder) holder).tvUserTaskOperate.setText(userTask.getOperationName());
                 ((ViewHolder) holder).tvUserTaskOperate.setEnabled(true);
+                ((ViewHolder) holder).tvUserTaskOperate.setTextColor(mView.getResources().getColor(R.color.white));
+                ((ViewHolder) holder).tvUserTaskOperate.setBackgroundColor(mView.getResources().getColor(R.color.colorToolbar));
             }
             ((ViewHolder) holder).tvUserTaskScore.setText("+" + userTask.getTaskScore() + "旺宝");
             // A path of "" counts as absent. With neither a path nor an id above 0, the icon is
-            // left as is, and a recycled view keeps the previous icon.
+            // cleared, so a recycled view shows no previous icon.
             if (userTask.getTaskIconPath() != null && !"".equals(userTask.getTaskIconPath())) {
                 Glide.with(mView.getContext()).load(userTask.getTaskIconPath()).into(((ViewHolder) holder).civUserTaskIcon);
             } else if (userTask.getTaskIconId() > 0) {
                 ((ViewHolder) holder).civUserTaskIcon.setImageResource(userTask.getTaskIconId());
+            } else {
+                ((ViewHolder) holder).civUserTaskIcon.setImageDrawable(null);
             }
         }
     }
