@@ -145,10 +145,8 @@ public class BackendServer {
             case "make/need:2": return myDemands(p.get("u"), "1", p.get("f"), p.get("n"));
             case "make/need:3": return myDemands(p.get("u"), "2", p.get("f"), p.get("n"));
             case "make/need:4": return myDemands(p.get("u"), null, p.get("f"), p.get("n"));
-            case "make/forum:3":
-            case "forum:3": return myLectures(p.get("u"), false, p.get("f"), p.get("n"));
-            case "make/forum:2":
-            case "forum:2": return myLectures(p.get("u"), true, p.get("f"), p.get("n"));
+            case "make/forum:3": return myLectures(p.get("u"), false, p.get("f"), p.get("n"));
+            case "make/forum:2": return myLectures(p.get("u"), true, p.get("f"), p.get("n"));
             case "make/kit:0": return products(p.get("i"), p.get("t"));
             case "make/kit:1": return collectors(p.get("t"), p.get("p"));
             case "make/kit:2": return managedProducts(p.get("i"), p.get("t"));
