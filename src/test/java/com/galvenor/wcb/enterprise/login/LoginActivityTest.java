@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 public class LoginActivityTest extends AppTestCase {
@@ -89,16 +87,7 @@ public class LoginActivityTest extends AppTestCase {
     public void anErrorPageForAReplyFailsBothLoginsAndKeepsTheForm() throws Exception {
         login(startLogin(), PHONE, PASSWORD);
         waitFor(() -> sp().isExit("glide_signature"));
-        // a proxy in front of the server answers with its error page
-        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        proxy.createContext("/", exchange -> {
-            byte[] page = "<html><body><h1>502 Bad Gateway</h1></body></html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(502, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        proxy.start();
-        System.setProperty("wcb.server", "http://127.0.0.1:" + proxy.getAddress().getPort());
+        HttpServer proxy = failingServer();
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(() -> visible(activity, R.id.cl_login));
