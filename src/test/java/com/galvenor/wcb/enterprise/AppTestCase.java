@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvenor.wcb.enterprise.common.ActivityCollector;
 import com.galvenor.wcb.enterprise.login.LoginActivity;
 import com.galvenor.wcb.enterprise.util.NotificationUtils;
+import com.galvenor.wcb.enterprise.util.OKHttpUtils;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.galvenor.wcb.enterprise.wangchat.common.ChatVoicePlayer;
 import com.galvenor.wcb.enterprise.wangchat.db.APPDBManage;
@@ -41,6 +42,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.Dispatcher;
 import stub.backend.BackendServer;
 
 /**
@@ -98,6 +100,13 @@ public abstract class AppTestCase {
             // the main looper's clock moves on too, so animations and delayed posts run
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** runs what the replies posted, once every request has its reply */
+    protected static void settle() {
+        Dispatcher calls = OKHttpUtils.getClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -23,7 +23,6 @@ import com.galvenor.wcb.enterprise.R;
 import com.galvenor.wcb.enterprise.grab.make.DemandClassifyChooseActivity;
 import com.galvenor.wcb.enterprise.grab.make.MakeDemandActivity;
 import com.galvenor.wcb.enterprise.grab.pictureselect.GridImageAdapter;
-import com.galvenor.wcb.enterprise.util.OKHttpUtils;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.luck.picture.lib.PictureExternalPreviewActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -136,8 +135,7 @@ public class GrabTest extends AppTestCase {
             main.findViewById(R.id.tv_main_home).performClick();
             shadowOf(main.getMainLooper()).idle();
         } // the requests fail now, after the home tab took the grab tab's place
-        waitFor(() -> OKHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(main.getMainLooper()).idle();
+        settle();
         assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.mainShowArea) instanceof GrabFragment);
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -34,7 +33,6 @@ import com.galvenor.wcb.enterprise.home.professional.ProfessionalActivity;
 import com.galvenor.wcb.enterprise.home.professional.ProfessionalDetailActivity;
 import com.galvenor.wcb.enterprise.home.treasuremanage.TreasureManageActivity;
 import com.galvenor.wcb.enterprise.user.UserFragment;
-import com.galvenor.wcb.enterprise.util.OKHttpUtils;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -48,8 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.Dispatcher;
 
 @Config(shadows = ShadowWXAPIFactory.class)
 public class HomeTest extends AppTestCase {
@@ -199,9 +195,7 @@ public class HomeTest extends AppTestCase {
         main.getSupportFragmentManager().executePendingTransactions();
         main.findViewById(R.id.tv_main_user).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
-        Dispatcher calls = OKHttpUtils.getClient().dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainShowArea) instanceof UserFragment);
     }
 

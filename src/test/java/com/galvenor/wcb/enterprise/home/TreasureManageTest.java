@@ -2,11 +2,9 @@ package com.galvenor.wcb.enterprise.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvenor.wcb.enterprise.AppTestCase;
 import com.galvenor.wcb.enterprise.R;
 import com.galvenor.wcb.enterprise.home.treasuremanage.TreasureManageActivity;
-import com.galvenor.wcb.enterprise.util.OKHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.Dispatcher;
 
 public class TreasureManageTest extends AppTestCase {
 
@@ -91,12 +86,5 @@ public class TreasureManageTest extends AppTestCase {
         manage.pause().stop().destroy();
         settle();
         assertEquals(1, requests("app/kit", "1"));
-    }
-
-    /** runs what the replies posted once every request has its reply */
-    private static void settle() {
-        Dispatcher calls = OKHttpUtils.getClient().dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -82,7 +82,7 @@ public class TreasureTest extends AppTestCase {
     }
 
     @Test
-    public void leavingTheTabBeforeItsListsArriveCrashesNothing() throws InterruptedException {
+    public void leavingTheTabBeforeItsListsArriveCrashesNothing() {
         synchronized (backend) { // the backend answers nothing until the user has left the tab
             main.findViewById(R.id.tv_main_treasure).performClick();
             waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainShowArea).getChildFragmentManager().getFragments().size() == 3);
@@ -90,8 +90,7 @@ public class TreasureTest extends AppTestCase {
             shadowOf(main.getMainLooper()).idle();
         }
         waitFor(() -> requests("make/kit", "") == 2);
-        Thread.sleep(100);
-        shadowOf(main.getMainLooper()).idle();
+        settle();
         assertFalse(main.isFinishing());
     }
 
