@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
@@ -40,7 +41,13 @@ public class SearchFriendActivity extends BaseActivity {
         EditText etPhone = findViewById(R.id.et_search_friend_phone);
         findViewById(R.id.tv_search_friend).setOnClickListener(v -> {
             adapter.resetData(new ArrayList<>());
-            viewModel.initSearchFriend2(etPhone.getText().toString().trim()).observe(this, adapter::resetData);
+            viewModel.initSearchFriend2(etPhone.getText().toString().trim()).observe(this, friendList -> {
+                if (friendList == null) {
+                    Toast.makeText(getApplicationContext(), "搜索失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                } else {
+                    adapter.resetData(friendList);
+                }
+            });
         });
     }
 

@@ -143,7 +143,7 @@ public class FriendRepository {
     }
 
     /**
-     * 搜索好友
+     * 搜索好友; on a failed request the LiveData gets null.
      */
     public LiveData<List<Friend>> searchFriend(String phoneNumber) {
         MutableLiveData<List<Friend>> result = new MutableLiveData<>();
@@ -153,7 +153,7 @@ public class FriendRepository {
         OKHttpUtils.sendOkHttpPostRequest("https://app.example/make/usr.php", param, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                result.postValue(null);
             }
 
             @Override
