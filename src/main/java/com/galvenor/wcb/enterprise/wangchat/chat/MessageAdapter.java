@@ -522,9 +522,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     int position = holder.getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        EMClient.getInstance().chatManager().sendMessage(listMessage.get(position).getMessage());
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
                     }
+                    Message message = listMessage.get(position);
+                    EMClient.getInstance().chatManager().sendMessage(message.getMessage());
                 }
             });
             holder.clSendBubble.setOnClickListener(new View.OnClickListener() {
