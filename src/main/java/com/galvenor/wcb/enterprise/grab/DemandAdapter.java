@@ -144,7 +144,7 @@ public class DemandAdapter extends RecyclerView.Adapter<DemandAdapter.ViewHolder
             tvDemandDescribe = itemView.findViewById(R.id.tv_demand_describe);
             tvDemandLabel = itemView.findViewById(R.id.tv_demand_label);
             tvDemandTime = itemView.findViewById(R.id.tv_demand_time);
-            civUserIcon = (CircleImageView) itemView.findViewById(R.id.civ_demand_user_icon);
+            civUserIcon = itemView.findViewById(R.id.civ_demand_user_icon);
             tvBrowseValue = itemView.findViewById(R.id.tv_demand_browse_value);
             tvDemandEmergency = itemView.findViewById(R.id.tv_demand_emergency);
         }

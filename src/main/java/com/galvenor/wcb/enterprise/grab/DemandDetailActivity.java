@@ -109,7 +109,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
         // equals() below cannot throw.
         sUID = sharedPreferencesUtils.getData("UID", "") + "";
 
-        Toolbar famousEnterpriseToolbar = (Toolbar) findViewById((R.id.tl_topDemandDetailToolbar));
+        Toolbar famousEnterpriseToolbar = findViewById(R.id.tl_topDemandDetailToolbar);
 
         setSupportActionBar(famousEnterpriseToolbar);
 
@@ -131,7 +131,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
 
         getSupportActionBar().setTitle("");
 
-        tvGetDemand = (TextView) findViewById(R.id.tv_get_demand); //抢单
+        tvGetDemand = findViewById(R.id.tv_get_demand); //抢单
 
         tvGetDemand.setOnClickListener(this);
 
@@ -139,23 +139,23 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
         // id is known.
         tvGetDemand.setVisibility(View.GONE);
 
-        ivUserIcon = (ImageView) findViewById(R.id.iv_demand_detail_user_icon);
+        ivUserIcon = findViewById(R.id.iv_demand_detail_user_icon);
 
-        tvUserNickname = (TextView) findViewById(R.id.tv_demand_detail_user_name);
+        tvUserNickname = findViewById(R.id.tv_demand_detail_user_name);
 
-        tvTime = (TextView) findViewById(R.id.tv_demand_detail_time);
+        tvTime = findViewById(R.id.tv_demand_detail_time);
 
-        tvTitle = (TextView) findViewById(R.id.tv_demand_detail_title);
+        tvTitle = findViewById(R.id.tv_demand_detail_title);
 
-        tvContent = (TextView) findViewById(R.id.tv_demand_detail_content);
+        tvContent = findViewById(R.id.tv_demand_detail_content);
 
-        tvDemandEmergency = (TextView) findViewById(R.id.tv_demand_detail_emergency);
+        tvDemandEmergency = findViewById(R.id.tv_demand_detail_emergency);
 
-        tvDemandClassify = (TextView) findViewById(R.id.tv_demand_detail_classify);
+        tvDemandClassify = findViewById(R.id.tv_demand_detail_classify);
 
-        tvDemandNeedNumber = (TextView) findViewById(R.id.tv_demand_detail_need_number);
+        tvDemandNeedNumber = findViewById(R.id.tv_demand_detail_need_number);
 
-        rvDemandImage = (RecyclerView) findViewById(R.id.rv_demand_detail_images);
+        rvDemandImage = findViewById(R.id.rv_demand_detail_images);
 
         FullyGridlayoutManager manager = new FullyGridlayoutManager(DemandDetailActivity.this, 1, GridLayoutManager.VERTICAL, false);
 

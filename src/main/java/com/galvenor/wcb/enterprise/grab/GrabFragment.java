@@ -265,81 +265,81 @@ public class GrabFragment extends Fragment implements View.OnClickListener {
      */
     private void initClassify() {
         // 综合
-        ImageView ivSynthesize = (ImageView) mView.findViewById(R.id.iv_demandSynthesize);
+        ImageView ivSynthesize = mView.findViewById(R.id.iv_demandSynthesize);
         // Each category has an icon and a label. Both get this listener, and onClick handles them
         // in one case, so a tap on either selects the category.
         ivSynthesize.setOnClickListener(this);
-        tvSynthesize = (TextView) mView.findViewById(R.id.tv_demandSynthesize);
+        tvSynthesize = mView.findViewById(R.id.tv_demandSynthesize);
         tvSynthesize.setOnClickListener(this);
         // 燃气灶
-        ImageView ivStove = (ImageView) mView.findViewById(R.id.iv_demandStove);
+        ImageView ivStove = mView.findViewById(R.id.iv_demandStove);
         ivStove.setOnClickListener(this);
-        tvStove = (TextView) mView.findViewById(R.id.tv_demandStove);
+        tvStove = mView.findViewById(R.id.tv_demandStove);
         tvStove.setOnClickListener(this);
         // 蒸柜
-        ImageView ivSteamedArk = (ImageView) mView.findViewById(R.id.iv_demandSteamedArk);
+        ImageView ivSteamedArk = mView.findViewById(R.id.iv_demandSteamedArk);
         ivSteamedArk.setOnClickListener(this);
-        tvSteamedArk = (TextView) mView.findViewById(R.id.tv_demandSteamedArk);
+        tvSteamedArk = mView.findViewById(R.id.tv_demandSteamedArk);
         tvSteamedArk.setOnClickListener(this);
         // 冰柜
-        ImageView ivRefrigeration = (ImageView) mView.findViewById(R.id.iv_demandRefrigeration);
+        ImageView ivRefrigeration = mView.findViewById(R.id.iv_demandRefrigeration);
         ivRefrigeration.setOnClickListener(this);
-        tvRefrigeration = (TextView) mView.findViewById(R.id.tv_demandRefrigeration);
+        tvRefrigeration = mView.findViewById(R.id.tv_demandRefrigeration);
         tvRefrigeration.setOnClickListener(this);
         // 消毒柜
-        ImageView ivDisinfection = (ImageView) mView.findViewById(R.id.iv_demandDisinfection);
+        ImageView ivDisinfection = mView.findViewById(R.id.iv_demandDisinfection);
         ivDisinfection.setOnClickListener(this);
-        tvDisinfection = (TextView) mView.findViewById(R.id.tv_demandDisinfection);
+        tvDisinfection = mView.findViewById(R.id.tv_demandDisinfection);
         tvDisinfection.setOnClickListener(this);
         // 精工
-        ImageView ivSeiko = (ImageView) mView.findViewById(R.id.iv_demandSeiko);
+        ImageView ivSeiko = mView.findViewById(R.id.iv_demandSeiko);
         ivSeiko.setOnClickListener(this);
-        tvSeiko = (TextView) mView.findViewById(R.id.tv_demandSeiko);
+        tvSeiko = mView.findViewById(R.id.tv_demandSeiko);
         tvSeiko.setOnClickListener(this);
         // 烧烤
-        ImageView ivBarbecue = (ImageView) mView.findViewById(R.id.iv_demandBarbecue);
+        ImageView ivBarbecue = mView.findViewById(R.id.iv_demandBarbecue);
         ivBarbecue.setOnClickListener(this);
-        tvBarbecue = (TextView) mView.findViewById(R.id.tv_demandBarbecue);
+        tvBarbecue = mView.findViewById(R.id.tv_demandBarbecue);
         tvBarbecue.setOnClickListener(this);
         // 加工车间
-        ImageView ivProcessing = (ImageView) mView.findViewById(R.id.iv_demandProcessing);
+        ImageView ivProcessing = mView.findViewById(R.id.iv_demandProcessing);
         ivProcessing.setOnClickListener(this);
-        tvProcessing = (TextView) mView.findViewById(R.id.tv_demandProcessing);
+        tvProcessing = mView.findViewById(R.id.tv_demandProcessing);
         tvProcessing.setOnClickListener(this);
         // 饮水机
-        ImageView ivWaterDispenser = (ImageView) mView.findViewById(R.id.iv_demandWaterDispenser);
+        ImageView ivWaterDispenser = mView.findViewById(R.id.iv_demandWaterDispenser);
         ivWaterDispenser.setOnClickListener(this);
-        tvWaterDispenser = (TextView) mView.findViewById(R.id.tv_demandWaterDispenser);
+        tvWaterDispenser = mView.findViewById(R.id.tv_demandWaterDispenser);
         tvWaterDispenser.setOnClickListener(this);
         // 通风
-        ImageView ivVentilation = (ImageView) mView.findViewById(R.id.iv_demandVentilation);
+        ImageView ivVentilation = mView.findViewById(R.id.iv_demandVentilation);
         ivVentilation.setOnClickListener(this);
-        tvVentilation = (TextView) mView.findViewById(R.id.tv_demandVentilation);
+        tvVentilation = mView.findViewById(R.id.tv_demandVentilation);
         tvVentilation.setOnClickListener(this);
         // 洗涤
-        ImageView ivWash = (ImageView) mView.findViewById(R.id.iv_demandWash);
+        ImageView ivWash = mView.findViewById(R.id.iv_demandWash);
         ivWash.setOnClickListener(this);
-        tvWash = (TextView) mView.findViewById(R.id.tv_demandWash);
+        tvWash = mView.findViewById(R.id.tv_demandWash);
         tvWash.setOnClickListener(this);
         // 桌台
-        ImageView ivTable = (ImageView) mView.findViewById(R.id.iv_demandTable);
+        ImageView ivTable = mView.findViewById(R.id.iv_demandTable);
         ivTable.setOnClickListener(this);
-        tvTable = (TextView) mView.findViewById(R.id.tv_demandTable);
+        tvTable = mView.findViewById(R.id.tv_demandTable);
         tvTable.setOnClickListener(this);
         // 餐具
-        ImageView ivTableware = (ImageView) mView.findViewById(R.id.iv_demandTableware);
+        ImageView ivTableware = mView.findViewById(R.id.iv_demandTableware);
         ivTableware.setOnClickListener(this);
-        tvTableware = (TextView) mView.findViewById(R.id.tv_demandTableware);
+        tvTableware = mView.findViewById(R.id.tv_demandTableware);
         tvTableware.setOnClickListener(this);
         // 货架
-        ImageView ivShelves = (ImageView) mView.findViewById(R.id.iv_demandShelves);
+        ImageView ivShelves = mView.findViewById(R.id.iv_demandShelves);
         ivShelves.setOnClickListener(this);
-        tvShelves = (TextView) mView.findViewById(R.id.tv_demandShelves);
+        tvShelves = mView.findViewById(R.id.tv_demandShelves);
         tvShelves.setOnClickListener(this);
         // 机械
-        ImageView ivMechanical = (ImageView) mView.findViewById(R.id.iv_demandMechanical);
+        ImageView ivMechanical = mView.findViewById(R.id.iv_demandMechanical);
         ivMechanical.setOnClickListener(this);
-        tvMechanical = (TextView) mView.findViewById(R.id.tv_demandMechanical);
+        tvMechanical = mView.findViewById(R.id.tv_demandMechanical);
         tvMechanical.setOnClickListener(this);
     }
 
@@ -348,8 +348,8 @@ public class GrabFragment extends Fragment implements View.OnClickListener {
      */
     private void initDemand() {
         // 数据初始化
-        rvDemand = (RecyclerView) mView.findViewById(R.id.rv_demand_list);
-        smartRefreshLayout = (SmartRefreshLayout) mView.findViewById(R.id.srl_demand_list);
+        rvDemand = mView.findViewById(R.id.rv_demand_list);
+        smartRefreshLayout = mView.findViewById(R.id.srl_demand_list);
         // initDemand runs again on every category click. Each run builds a new layout manager and
         // adapter, sets a new footer and load-more listener, and then loads the first page.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mView.getContext());
@@ -357,7 +357,7 @@ public class GrabFragment extends Fragment implements View.OnClickListener {
 
         rvDemand.setLayoutManager(linearLayoutManager);
         rvDemand.setAdapter(demandAdapter);
-        ivCanNotUsed = (ImageView) mView.findViewById(R.id.iv_grab_can_not_used);
+        ivCanNotUsed = mView.findViewById(R.id.iv_grab_can_not_used);
 
         // 创建加载更多布局
         smartRefreshLayout.setRefreshFooter(new ClassicsFooter(mView.getContext()));

@@ -125,7 +125,7 @@ public class MakeDemandActivity extends BaseActivity implements View.OnClickList
         sharedPreferencesUtils = SharedPreferencesUtils.getInstance();
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
-        Toolbar famousEnterpriseToolbar = (Toolbar) findViewById(R.id.tl_topMakeDemandToolbar);
+        Toolbar famousEnterpriseToolbar = findViewById(R.id.tl_topMakeDemandToolbar);
         setSupportActionBar(famousEnterpriseToolbar);
         getSupportActionBar().setTitle("");
         famousEnterpriseToolbar.setNavigationOnClickListener(new View.OnClickListener() {
