@@ -109,11 +109,11 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
         // equals() below cannot throw.
         sUID = sharedPreferencesUtils.getData("UID", "") + "";
 
-        Toolbar famousEnterpriseToolbar = findViewById(R.id.tl_topDemandDetailToolbar);
+        Toolbar toolbarDemandDetail = findViewById(R.id.tl_topDemandDetailToolbar);
 
-        setSupportActionBar(famousEnterpriseToolbar);
+        setSupportActionBar(toolbarDemandDetail);
 
-        famousEnterpriseToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbarDemandDetail.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -125,10 +125,10 @@ public class MakeDemandActivity extends BaseActivity implements View.OnClickList
         sharedPreferencesUtils = SharedPreferencesUtils.getInstance();
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
 
-        Toolbar famousEnterpriseToolbar = findViewById(R.id.tl_topMakeDemandToolbar);
-        setSupportActionBar(famousEnterpriseToolbar);
+        Toolbar toolbarMakeDemand = findViewById(R.id.tl_topMakeDemandToolbar);
+        setSupportActionBar(toolbarMakeDemand);
         getSupportActionBar().setTitle("");
-        famousEnterpriseToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbarMakeDemand.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -233,7 +233,7 @@ public class MakeDemandActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    public void chooseUserIcon() {
+    public void chooseDemandImage() {
         PhotoItemSelectedDialog selectedDialog = PhotoItemSelectedDialog.newInstance();
         selectedDialog.setOnItemClickListener(this);
         selectedDialog.show(getSupportFragmentManager(), "PhotoItemSelectedDialog");
@@ -261,7 +261,7 @@ public class MakeDemandActivity extends BaseActivity implements View.OnClickList
     private GridImageAdapter.onAddPicClickListener onAddPicClickListener = new GridImageAdapter.onAddPicClickListener() {
         @Override
         public void onAddPicClick() {
-            chooseUserIcon();
+            chooseDemandImage();
         }
     };
 
