@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -20,7 +21,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.animators.AnimationType;
 import com.luck.picture.lib.broadcast.BroadcastManager;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -101,7 +104,7 @@ public class MakeDemandActivity extends BaseActivity implements View.OnClickList
     private PictureSelectorUIStyle mSelectorUIStyle;
     private PictureParameterStyle mPictureParameterStyle;
     private LocalBroadcastManager localBroadcastManager;
-    private int animationMode = -1;
+    private int animationMode = AnimationType.DEFAULT_ANIMATION;
     private int themeId = R.style.picture_default_style;
     /**
      * -1 means no category chosen yet. It is passed to the chooser so it can mark the current
@@ -176,14 +179,14 @@ public class MakeDemandActivity extends BaseActivity implements View.OnClickList
                 String pictureType = media.getMimeType();
                 int mimeType = PictureMimeType.getMimeType(pictureType);
                 switch (mimeType) {
-                    case 2:
+                    case PictureConfig.TYPE_VIDEO:
                         // 预览视频
                         PictureSelector.create(MakeDemandActivity.this)
                                 .themeStyle(R.style.picture_default_style)
                                 .setPictureStyle(mPictureParameterStyle)
                                 .externalPictureVideo(TextUtils.isEmpty(media.getAndroidQToPath()) ? media.getPath() : media.getAndroidQToPath());
                         break;
-                    case 3:
+                    case PictureConfig.TYPE_AUDIO:
                         // 预览音频
                         PictureSelector.create(MakeDemandActivity.this).externalPictureAudio(PictureMimeType.isContent(media.getPath()) ? media.getAndroidQToPath() : media.getPath());
                         break;
@@ -289,9 +292,9 @@ public class MakeDemandActivity extends BaseActivity implements View.OnClickList
                 .closeAndroidQChangeWH(true)// 如果图片有旋转角度则对换宽高
                 .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())// 如果视频有旋转角度则对换宽高
                 .isAndroidQTransform(false)// 是否需要处理Android Q 拷贝至应用沙盒的操作
-                .setRequestedOrientation(-1)// 设置竖屏或横屏
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)// 设置竖屏或横屏
                 .isOriginalImageControl(false)// 是否显示原图控制按钮，如果设置为true则用户可以自由选择是否使用原图，压缩，裁剪功能将会失效
-                .selectionMode(2)// 多选 or 单选 PictureConfig.MULTIPLE : PictureConfig.SINGLE
+                .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选 PictureConfig.MULTIPLE : PictureConfig.SINGLE
                 .isPreviewImage(true)// 是否可预览图片 true or false
                 .isPreviewVideo(false)// 是否可预览视频 true or false
                 .isEnablePreviewAudio(false) // 是否可播放音频 true or false
@@ -326,7 +329,7 @@ public class MakeDemandActivity extends BaseActivity implements View.OnClickList
                 .minSelectNum(1)// 最小选择数量
                 .closeAndroidQChangeWH(true)// 如果图片有旋转角度则对换宽高
                 .closeAndroidQChangeVideoWH(!SdkVersionUtils.checkedAndroid_Q())// 如果视频有旋转角度则对换宽高
-                .selectionMode(2)// 多选 or 单选 PictureConfig.MULTIPLE : PictureConfig.SINGLE
+                .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选 PictureConfig.MULTIPLE : PictureConfig.SINGLE
                 .loadCacheResourcesCallback(GlideCacheEngine.createCacheEngine())// 获取图片资源缓存，主要是解决相机或部分手机拍照图片minWidth,minHeight 内存缓存问题
                 .isPreviewImage(true)// 是否可预览图片 true or false
                 .isPreviewVideo(false)// 是否可预览视频 true or false
@@ -375,7 +378,7 @@ public class MakeDemandActivity extends BaseActivity implements View.OnClickList
             PermissionChecker.requestPermissions(
                     this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    1
+                    PictureConfig.APPLY_STORAGE_PERMISSIONS_CODE
             );
         }
     }
