@@ -41,10 +41,9 @@ public class DemandClassifyChooseActivity extends BaseActivity {
             }
         });
 
-        Intent getIntent = getIntent();
         // A position outside the array's range checks no row, but it is still kept, so later
         // clicks and submit use it as an index.
-        iCurrentPosition = getIntent.getIntExtra("classify_position", -1);
+        iCurrentPosition = getIntent().getIntExtra("classify_position", -1);
 
         RecyclerView rvDemandClassify = findViewById(R.id.rv_demand_classify_list);
         List<DemandClassify> demandClassifyList = new ArrayList<DemandClassify>();
