@@ -173,8 +173,8 @@ public class ToolbarMenuDialogUtils {
         // 收藏按钮和点击事件
         CardView cvCollectKnowledge = mView.findViewById(R.id.cv_detail_menu_collect_knowledge);
         CardView cvKnowledgeLine = mView.findViewById(R.id.cv_detail_menu_collect_knowledge_line);
-        TextView tvMenuTitle = (TextView) mView.findViewById(R.id.tv_detail_collect_knowledge);
-        ImageView ivKnowledgeImg = (ImageView) mView.findViewById(R.id.iv_detail_collect_knowledge);
+        TextView tvMenuTitle = mView.findViewById(R.id.tv_detail_collect_knowledge);
+        ImageView ivKnowledgeImg = mView.findViewById(R.id.iv_detail_collect_knowledge);
 
         // Values other than 0 and 1 leave the label and icon as the layout defines them, but the
         // item is still shown and clickable.
