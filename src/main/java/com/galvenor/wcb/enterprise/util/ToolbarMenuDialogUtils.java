@@ -49,15 +49,15 @@ public class ToolbarMenuDialogUtils {
         // registered in this app see them.
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
 
-        final Dialog meanuDialog = new Dialog(context, R.style.MyDialogStyle);
-        meanuDialog.setCancelable(true);
-        meanuDialog.setCanceledOnTouchOutside(true);
-        meanuDialog.setContentView(mView);
+        final Dialog menuDialog = new Dialog(context, R.style.MyDialogStyle);
+        menuDialog.setCancelable(true);
+        menuDialog.setCanceledOnTouchOutside(true);
+        menuDialog.setContentView(mView);
         // Throws ClassCastException if context is not an Activity, for example an application
         // context.
         WindowManager windowManager = ((Activity)context).getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        Window window = meanuDialog.getWindow();
+        Window window = menuDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -80,7 +80,7 @@ public class ToolbarMenuDialogUtils {
             public void onClick(View v) {
                 // Dismiss first so the menu is already gone when the receiver reacts to the
                 // broadcast.
-                meanuDialog.dismiss();
+                menuDialog.dismiss();
                 // Every item sends this same action. Receivers must branch on the CLICK_TYPE
                 // extra.
                 Intent intent = new Intent("com.galvenor.wcb.action.click_detail_menu");
@@ -91,7 +91,7 @@ public class ToolbarMenuDialogUtils {
         cvShareFriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                meanuDialog.dismiss();
+                menuDialog.dismiss();
                 Intent intent = new Intent("com.galvenor.wcb.action.click_detail_menu");
                 intent.putExtra(CLICK_TYPE, SHARE_FRIEND);
                 localBroadcastManager.sendBroadcast(intent);
@@ -100,15 +100,15 @@ public class ToolbarMenuDialogUtils {
         cvShareFriendCircle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                meanuDialog.dismiss();
+                menuDialog.dismiss();
                 Intent intent = new Intent("com.galvenor.wcb.action.click_detail_menu");
                 intent.putExtra(CLICK_TYPE, SHARE_FRIEND_CIRCLE);
                 localBroadcastManager.sendBroadcast(intent);
             }
         });
 
-        meanuDialog.show();
-        return meanuDialog;
+        menuDialog.show();
+        return menuDialog;
     }
 
     /**
@@ -123,13 +123,13 @@ public class ToolbarMenuDialogUtils {
                 .inflate(R.layout.dialog_toolbar_prop_menu_detail, null);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
 
-        final Dialog meanuDialog = new Dialog(context, R.style.MyDialogStyle);
-        meanuDialog.setCancelable(true);
-        meanuDialog.setCanceledOnTouchOutside(true);
-        meanuDialog.setContentView(mView);
+        final Dialog menuDialog = new Dialog(context, R.style.MyDialogStyle);
+        menuDialog.setCancelable(true);
+        menuDialog.setCanceledOnTouchOutside(true);
+        menuDialog.setContentView(mView);
         WindowManager windowManager = ((Activity)context).getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        Window window = meanuDialog.getWindow();
+        Window window = menuDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -145,7 +145,7 @@ public class ToolbarMenuDialogUtils {
         cvRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                meanuDialog.dismiss();
+                menuDialog.dismiss();
                 Intent intent = new Intent("com.galvenor.wcb.action.click_detail_menu");
                 intent.putExtra(CLICK_TYPE, REFRESH);
                 localBroadcastManager.sendBroadcast(intent);
@@ -154,7 +154,7 @@ public class ToolbarMenuDialogUtils {
         cvShareFriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                meanuDialog.dismiss();
+                menuDialog.dismiss();
                 Intent intent = new Intent("com.galvenor.wcb.action.click_detail_menu");
                 intent.putExtra(CLICK_TYPE, SHARE_FRIEND);
                 localBroadcastManager.sendBroadcast(intent);
@@ -163,7 +163,7 @@ public class ToolbarMenuDialogUtils {
         cvShareFriendCircle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                meanuDialog.dismiss();
+                menuDialog.dismiss();
                 Intent intent = new Intent("com.galvenor.wcb.action.click_detail_menu");
                 intent.putExtra(CLICK_TYPE, SHARE_FRIEND_CIRCLE);
                 localBroadcastManager.sendBroadcast(intent);
@@ -195,7 +195,7 @@ public class ToolbarMenuDialogUtils {
         cvCollectKnowledge.setOnClickListener(new View.OnClickListener() { // 添加收藏事件
             @Override
             public void onClick(View v) {
-                meanuDialog.dismiss();
+                menuDialog.dismiss();
                 Intent intent = new Intent("com.galvenor.wcb.action.click_detail_menu");
                 // One action is used for both collecting and cancelling. The receiver must know
                 // the current state to decide which one applies.
@@ -204,8 +204,8 @@ public class ToolbarMenuDialogUtils {
             }
         });
 
-        meanuDialog.show();
-        return meanuDialog;
+        menuDialog.show();
+        return menuDialog;
     }
 
     /**
@@ -217,13 +217,13 @@ public class ToolbarMenuDialogUtils {
     public static Dialog createHomeToolbarPropMenuDialog(Context context, Toolbar toolbar) {
         // Home menu with a single scan item. Like the other menus, context must be an Activity.
         View mView = LayoutInflater.from(context).inflate(R.layout.dialog_toolbar_prop_menu_home,null);
-        final Dialog meanuDialog = new Dialog(context, R.style.MyDialogStyle);
-        meanuDialog.setCancelable(true);
-        meanuDialog.setCanceledOnTouchOutside(true);
-        meanuDialog.setContentView(mView);
+        final Dialog menuDialog = new Dialog(context, R.style.MyDialogStyle);
+        menuDialog.setCancelable(true);
+        menuDialog.setCanceledOnTouchOutside(true);
+        menuDialog.setContentView(mView);
         WindowManager windowManager = ((Activity)context).getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        Window window = meanuDialog.getWindow();
+        Window window = menuDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -236,16 +236,16 @@ public class ToolbarMenuDialogUtils {
         window.setDimAmount(0f);
         // The dialog is shown before the listener is attached. The listener still works, because
         // it is attached to the already inflated view.
-        meanuDialog.show();
+        menuDialog.show();
         CardView cvHomeMenuScan = mView.findViewById(R.id.cv_home_menu_scan);
         cvHomeMenuScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The scan item only closes the menu. It sends no broadcast.
-                meanuDialog.dismiss();
+                menuDialog.dismiss();
             }
         });
-        return meanuDialog;
+        return menuDialog;
     }
 
 
