@@ -139,7 +139,7 @@ public class ConnectDialogUtils {
         //判断是否在activity页面
         if (isActivity){     //activity
             // In this branch context must be an Activity, or the cast below throws.
-            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != 0) {
+            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
                 // 申请拨打电话权限
                 ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 1);

@@ -18,8 +18,7 @@ public class SharedPreferencesUtils {
     private static SharedPreferences sharedPreferences;
 
     private SharedPreferencesUtils(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = context.getSharedPreferences(DATA_FILE_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(DATA_FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /**

@@ -23,7 +23,7 @@ public class ClassifyTab extends ConstraintLayout {
      * Opaque black. It is also used as the unchecked text color by setClassifyCheck, so any value
      * read from XML must be stored here before that method runs.
      */
-    int titleColor = Color.parseColor("#ff000000");
+    int titleColor = Color.BLACK;
     private int index;
     private int classifySubIndex;
 
@@ -47,13 +47,11 @@ public class ClassifyTab extends ConstraintLayout {
         tvClassifyTitleUnderline = findViewById(R.id.classify_tab_title_underline);
         if (attrs != null) {
             final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ClassifyTab, defStyleAttr, defStyleRes);
-            // Attribute indices follow the order of R.styleable.ClassifyTab, so reordering the
-            // declared attributes changes which value each index returns.
-            Boolean titleCheck = typedArray.getBoolean(1, false);
-            String title = typedArray.getString(0);
-            titleColor = typedArray.getColor(2, 0xFF000000);
+            Boolean titleCheck = typedArray.getBoolean(R.styleable.ClassifyTab_classifyTitleCheck, false);
+            String title = typedArray.getString(R.styleable.ClassifyTab_classifyTitle);
+            titleColor = typedArray.getColor(R.styleable.ClassifyTab_classifyTitleColor, Color.BLACK);
             // The default 16 is in raw pixels, not sp. setTextSize on the Paint also takes pixels.
-            Float titleSize = typedArray.getDimension(3, 16);
+            Float titleSize = typedArray.getDimension(R.styleable.ClassifyTab_classifyTitleSize, 16);
             tvClassifyTitle.setText(title);
             tvClassifyTitle.setGravity(4);
             tvClassifyTitle.getPaint().setTextSize(titleSize);

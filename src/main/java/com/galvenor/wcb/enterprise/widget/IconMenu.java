@@ -40,13 +40,13 @@ public class IconMenu extends ConstraintLayout {
         ivMenuIcon = findViewById(R.id.iv_menu_icon);
         if (attrs != null) {
             final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.IconMenu, defStyleAttr, defStyleRes);
-            String title = typedArray.getString(3);
-            int textColor = typedArray.getColor(4, defaultColor);
+            String title = typedArray.getString(R.styleable.IconMenu_menuText);
+            int textColor = typedArray.getColor(R.styleable.IconMenu_menuTextColor, defaultColor);
             // The fallback 15 is in pixels and is applied directly to the Paint.
-            Float titleSize = typedArray.getDimension(5, 15);
-            Drawable drawable = typedArray.getDrawable(1);
-            int iconWidth = typedArray.getDimensionPixelSize(2, 0);
-            int iconHeight = typedArray.getDimensionPixelSize(0, 0);
+            Float titleSize = typedArray.getDimension(R.styleable.IconMenu_menuTextSize, 15);
+            Drawable drawable = typedArray.getDrawable(R.styleable.IconMenu_iconSrc);
+            int iconWidth = typedArray.getDimensionPixelSize(R.styleable.IconMenu_iconWidth, 0);
+            int iconHeight = typedArray.getDimensionPixelSize(R.styleable.IconMenu_iconHeight, 0);
             // The icon is resized only when both dimensions are given and non-zero. Giving just
             // one keeps the layout's size.
             if(iconWidth != 0 && iconHeight != 0){

@@ -71,12 +71,12 @@ public class NumberStep extends ConstraintLayout {
         // are only rounded here. A value of 0, which is also the default, leaves the layout's own
         // size or margin unchanged.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NumberStep);
-        Float tvWidth = typedArray.getDimension(5,0);
-        Float tvHeight = typedArray.getDimension(2,0);
-        Float btWidth = typedArray.getDimension(1, 0);
-        Float btHeight = typedArray.getDimension(0, 0);
-        Float marginLeft = typedArray.getDimension(3, 0);
-        Float marginRight = typedArray.getDimension(4, 0);
+        Float tvWidth = typedArray.getDimension(R.styleable.NumberStep_editWidth, 0);
+        Float tvHeight = typedArray.getDimension(R.styleable.NumberStep_editHeight, 0);
+        Float btWidth = typedArray.getDimension(R.styleable.NumberStep_btnWidth, 0);
+        Float btHeight = typedArray.getDimension(R.styleable.NumberStep_btnHeight, 0);
+        Float marginLeft = typedArray.getDimension(R.styleable.NumberStep_editMarginLeft, 0);
+        Float marginRight = typedArray.getDimension(R.styleable.NumberStep_editMarginRight, 0);
         typedArray.recycle();
         // This cast assumes the children sit directly in this ConstraintLayout.
         LayoutParams tvParam = (LayoutParams) etNumberStep.getLayoutParams();
