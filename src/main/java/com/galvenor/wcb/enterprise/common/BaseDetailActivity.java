@@ -24,6 +24,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.galvenor.wcb.enterprise.R;
 import com.galvenor.wcb.enterprise.user.points.PointsManager;
+import com.galvenor.wcb.enterprise.util.LocalBroadcastAction;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.galvenor.wcb.enterprise.util.ToolbarMenuDialogUtils;
 import com.galvenor.wcb.enterprise.util.WeChatShareUtils;
@@ -86,7 +87,7 @@ public abstract class BaseDetailActivity extends BaseActivity {
         webView.loadUrl(sUrl);
 
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        localBroadcastManager.registerReceiver(localReceiver, new IntentFilter("com.galvenor.wcb.action.click_detail_menu"));
+        localBroadcastManager.registerReceiver(localReceiver, new IntentFilter(LocalBroadcastAction.DETAIL_MENU_CLICK));
     }
 
     /**

@@ -83,7 +83,7 @@ public class ToolbarMenuDialogUtils {
                 menuDialog.dismiss();
                 // Every item sends this same action. Receivers must branch on the CLICK_TYPE
                 // extra.
-                Intent intent = new Intent("com.galvenor.wcb.action.click_detail_menu");
+                Intent intent = new Intent(LocalBroadcastAction.DETAIL_MENU_CLICK);
                 intent.putExtra(CLICK_TYPE, REFRESH);
                 localBroadcastManager.sendBroadcast(intent);
             }
@@ -92,7 +92,7 @@ public class ToolbarMenuDialogUtils {
             @Override
             public void onClick(View v) {
                 menuDialog.dismiss();
-                Intent intent = new Intent("com.galvenor.wcb.action.click_detail_menu");
+                Intent intent = new Intent(LocalBroadcastAction.DETAIL_MENU_CLICK);
                 intent.putExtra(CLICK_TYPE, SHARE_FRIEND);
                 localBroadcastManager.sendBroadcast(intent);
             }
@@ -101,7 +101,7 @@ public class ToolbarMenuDialogUtils {
             @Override
             public void onClick(View v) {
                 menuDialog.dismiss();
-                Intent intent = new Intent("com.galvenor.wcb.action.click_detail_menu");
+                Intent intent = new Intent(LocalBroadcastAction.DETAIL_MENU_CLICK);
                 intent.putExtra(CLICK_TYPE, SHARE_FRIEND_CIRCLE);
                 localBroadcastManager.sendBroadcast(intent);
             }
@@ -146,7 +146,7 @@ public class ToolbarMenuDialogUtils {
             @Override
             public void onClick(View v) {
                 menuDialog.dismiss();
-                Intent intent = new Intent("com.galvenor.wcb.action.click_detail_menu");
+                Intent intent = new Intent(LocalBroadcastAction.DETAIL_MENU_CLICK);
                 intent.putExtra(CLICK_TYPE, REFRESH);
                 localBroadcastManager.sendBroadcast(intent);
             }
@@ -155,7 +155,7 @@ public class ToolbarMenuDialogUtils {
             @Override
             public void onClick(View v) {
                 menuDialog.dismiss();
-                Intent intent = new Intent("com.galvenor.wcb.action.click_detail_menu");
+                Intent intent = new Intent(LocalBroadcastAction.DETAIL_MENU_CLICK);
                 intent.putExtra(CLICK_TYPE, SHARE_FRIEND);
                 localBroadcastManager.sendBroadcast(intent);
             }
@@ -164,7 +164,7 @@ public class ToolbarMenuDialogUtils {
             @Override
             public void onClick(View v) {
                 menuDialog.dismiss();
-                Intent intent = new Intent("com.galvenor.wcb.action.click_detail_menu");
+                Intent intent = new Intent(LocalBroadcastAction.DETAIL_MENU_CLICK);
                 intent.putExtra(CLICK_TYPE, SHARE_FRIEND_CIRCLE);
                 localBroadcastManager.sendBroadcast(intent);
             }
@@ -196,7 +196,7 @@ public class ToolbarMenuDialogUtils {
             @Override
             public void onClick(View v) {
                 menuDialog.dismiss();
-                Intent intent = new Intent("com.galvenor.wcb.action.click_detail_menu");
+                Intent intent = new Intent(LocalBroadcastAction.DETAIL_MENU_CLICK);
                 // One action is used for both collecting and cancelling. The receiver must know
                 // the current state to decide which one applies.
                 intent.putExtra(CLICK_TYPE, COLLECT_KNOWLEDGE);
