@@ -44,6 +44,7 @@ import com.galvenor.wcb.enterprise.grab.pictureselect.GridImageAdapter;
 import com.galvenor.wcb.enterprise.grab.pictureselect.OnItemClickListener;
 import com.galvenor.wcb.enterprise.util.GlideCacheEngine;
 import com.galvenor.wcb.enterprise.util.GlideEngine;
+import com.galvenor.wcb.enterprise.util.LocalBroadcastAction;
 import com.galvenor.wcb.enterprise.util.OKHttpUtils;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.galvenor.wcb.enterprise.widget.NumberStep;
@@ -522,7 +523,7 @@ public class MakeDemandActivity extends BaseActivity implements View.OnClickList
     public void uploadDemandImage(String s_DemandId) {
         // The same broadcast is sent on success whether or not images were attached. Listeners are
         // told of a new demand only after every part has been accepted.
-        final Intent intent = new Intent("com.galvenor.wcb.action.add_demand");
+        final Intent intent = new Intent(LocalBroadcastAction.ACTION_DEMAND_ADD);
         List<LocalMedia> localMediaList = mAdapter.getData();
         if (localMediaList.size() > 0) {
             String[] sImagePathList = new String[localMediaList.size()];
