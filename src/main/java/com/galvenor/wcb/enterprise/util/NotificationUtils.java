@@ -152,11 +152,11 @@ public class NotificationUtils {
     /*
     * 初始化创建通知通道
     * */
-    public static void initNotificationChannel(String channelId,String channel){
+    public static void initNotificationChannel(String channelId,String channelName){
         // Uses the NotificationChannel API, which exists only from Android O on.
-        NotificationChannel channel1 = new NotificationChannel(channelId,channel,NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel channel = new NotificationChannel(channelId,channelName,NotificationManager.IMPORTANCE_HIGH);
         NotificationManager manager =(NotificationManager) WCBApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.createNotificationChannel(channel1);
+        manager.createNotificationChannel(channel);
     }
 
 

@@ -89,15 +89,15 @@ public class RequestDataFormat {
         List<Exhibition> newExhibitionList = new ArrayList<>();
         String[] exhibitionArray = data.split("\\|", -1);
         // Five fields per record: pavilion id, exhibition id, name, address, time.
-        int dataIndex = 5;
-        int nums = exhibitionArray.length / dataIndex;
+        int dataLength = 5;
+        int nums = exhibitionArray.length / dataLength;
         for(int i = 0;i < nums;i++){
             Exhibition exhibition = new Exhibition();
-            exhibition.setPavilionID(exhibitionArray[i * dataIndex]);
-            exhibition.setExhibitionID(exhibitionArray[i * dataIndex + 1]);
-            exhibition.setExhibitionName(exhibitionArray[i * dataIndex + 2]);
-            exhibition.setExhibitionAddress(exhibitionArray[i * dataIndex + 3]);
-            exhibition.setExhibitionTime(exhibitionArray[i * dataIndex + 4]);
+            exhibition.setPavilionID(exhibitionArray[i * dataLength]);
+            exhibition.setExhibitionID(exhibitionArray[i * dataLength + 1]);
+            exhibition.setExhibitionName(exhibitionArray[i * dataLength + 2]);
+            exhibition.setExhibitionAddress(exhibitionArray[i * dataLength + 3]);
+            exhibition.setExhibitionTime(exhibitionArray[i * dataLength + 4]);
             //URL
             exhibition.setPavilionIconURL(ConfigUtils.getExhibitionPavilionImageURL(exhibition.getPavilionID()));
             //URL

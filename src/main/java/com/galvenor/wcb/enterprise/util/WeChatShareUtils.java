@@ -27,7 +27,7 @@ public class WeChatShareUtils {
      * Shares a web page to WeChat. shareType "1" sends to a chat; any other value, including null,
      * posts to Moments.
      */
-    public static void shareWeb(Context context, String webpagUrl, String title, String content, Bitmap imageBmp, String shareType) {
+    public static void shareWeb(Context context, String webpageUrl, String title, String content, Bitmap imageBmp, String shareType) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, APP_ID);
 
         // Stops with a toast and sends nothing when WeChat is not installed.
@@ -37,7 +37,7 @@ public class WeChatShareUtils {
         }
         // 初始化一个WXWebpageObject对象，填写分享的网页地址
         WXWebpageObject wxWebPage = new WXWebpageObject();
-        wxWebPage.webpageUrl = webpagUrl;
+        wxWebPage.webpageUrl = webpageUrl;
         // 用WXWebpageObject对象初始化一个WXMediaMessage对象
         WXMediaMessage msg = new WXMediaMessage(wxWebPage);
         msg.title = title;
