@@ -450,11 +450,8 @@ public class ConfigUtils {
 
         // A new formatter is built on each call because SimpleDateFormat is not thread-safe. It
         // formats in the device's default time zone.
-        SimpleDateFormat simpleDateFormat    = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date             date                = new Date(time);
-        String           dateText            = simpleDateFormat.format(date);
-
-        return dateText;
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return simpleDateFormat.format(new Date(time));
     }
 
     /**
