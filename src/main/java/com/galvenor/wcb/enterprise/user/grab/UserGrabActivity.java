@@ -78,7 +78,7 @@ public class UserGrabActivity extends BaseActivity implements View.OnClickListen
         fragmentList.add(underwayFragment);
         fragmentList.add(performFragment);
         fragmentList.add(doneFragment);
-        vpUserGrab = (ViewPager) findViewById(R.id.vp_user_grab);
+        vpUserGrab = findViewById(R.id.vp_user_grab);
         BaseFragmentAdapter fragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), fragmentList);
         vpUserGrab.setAdapter(fragmentAdapter);
         // All pages are kept alive, so each fragment's first load runs once and is not repeated

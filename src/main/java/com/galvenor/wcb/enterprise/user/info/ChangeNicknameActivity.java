@@ -53,9 +53,9 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
         });
 
         sOldNickName = getIntent().getStringExtra(OLD_NICK_NAME);
-        TextView tvSubmitChangeNickname = (TextView) findViewById(R.id.tv_submit_change_nickname);
+        TextView tvSubmitChangeNickname = findViewById(R.id.tv_submit_change_nickname);
         tvSubmitChangeNickname.setOnClickListener(this);
-        etNickname = (EditText) findViewById(R.id.et_change_nickname);
+        etNickname = findViewById(R.id.et_change_nickname);
     }
 
     public static void actionStart(Context context, String s_OldNickName) {

@@ -37,9 +37,9 @@ public class ExchangeGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ViewHolder (View itemView) {
             super(itemView);
             vGoods = itemView;
-            ivGoodsIcon = (ImageView) itemView.findViewById(R.id.iv_goods_icon);
-            tvGoodsName = (TextView) itemView.findViewById(R.id.tv_goods_name);
-            tvGoodsScore = (TextView) itemView.findViewById(R.id.tv_goods_score);
+            ivGoodsIcon = itemView.findViewById(R.id.iv_goods_icon);
+            tvGoodsName = itemView.findViewById(R.id.tv_goods_name);
+            tvGoodsScore = itemView.findViewById(R.id.tv_goods_score);
             cvGoodsOperate = itemView.findViewById(R.id.cv_goods_operate);
         }
     }

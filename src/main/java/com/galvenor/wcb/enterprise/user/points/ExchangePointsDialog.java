@@ -27,9 +27,9 @@ public class ExchangePointsDialog {
 
     public static Dialog createLoadingDialog (Context context, String uid, String totalPoints) {
         View mView = LayoutInflater.from(context).inflate (R.layout.dialog_exchange_experience,null);
-        final TextView tvPointsTips = (TextView) mView.findViewById(R.id.tv_points_to_exchange_tips);
+        final TextView tvPointsTips = mView.findViewById(R.id.tv_points_to_exchange_tips);
         tvPointsTips.setText(totalPoints);
-        final EditText etPoints = (EditText) mView.findViewById(R.id.et_points_to_exchange);
+        final EditText etPoints = mView.findViewById(R.id.et_points_to_exchange);
         etPoints.addTextChangedListener (new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -63,8 +63,8 @@ public class ExchangePointsDialog {
         exchangeExperienceDialog.setCancelable(true);
         exchangeExperienceDialog.setCanceledOnTouchOutside(false);// 禁止点击外部取消
         exchangeExperienceDialog.setContentView(mView);
-        TextView tvCancel = (TextView) mView.findViewById(R.id.tv_points_to_exchange_cancel);
-        TextView tvConfirm = (TextView) mView.findViewById(R.id.tv_points_to_exchange_confirm);
+        TextView tvCancel = mView.findViewById(R.id.tv_points_to_exchange_cancel);
+        TextView tvConfirm = mView.findViewById(R.id.tv_points_to_exchange_confirm);
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override

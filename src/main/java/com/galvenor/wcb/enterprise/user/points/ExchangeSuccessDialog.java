@@ -15,7 +15,7 @@ public class ExchangeSuccessDialog {
 
     public static Dialog createSuccessDialog (Context context) {
         View mView = LayoutInflater.from(context).inflate (R.layout.dialog_exchange_success,null);
-        ImageView ivClose = (ImageView)mView.findViewById(R.id.iv_exchange_close);
+        ImageView ivClose = mView.findViewById(R.id.iv_exchange_close);
 
         final Dialog exchangeSuccessDialog = new Dialog(context,R.style.custom_dialog);
         exchangeSuccessDialog.setCancelable(true);

@@ -84,7 +84,7 @@ public class UserPointsActivity extends BaseActivity implements View.OnClickList
 
         sharedPreferencesUtils = SharedPreferencesUtils.getInstance();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tl_topUserPointsToolbar);
+        Toolbar toolbar = findViewById(R.id.tl_topUserPointsToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -103,22 +103,22 @@ public class UserPointsActivity extends BaseActivity implements View.OnClickList
         initExchangeGoods();
 
 
-        tvUserPointsAvailableScore = (TextView) findViewById(R.id.tv_user_points_available_score);
-        tvUserPointsAddToday = (TextView) findViewById(R.id.tv_user_points_add_today);
-        tvUserLevelNow = (TextView) findViewById(R.id.tv_user_level_now);
-        tvUserExperienceNow = (TextView) findViewById(R.id.tv_user_experience_now);
-        tvUserLevelExperience = (TextView) findViewById(R.id.tv_user_level_experience);
-        tvUserLevelUpNeedScore = (TextView) findViewById(R.id.tv_user_level_up_need_score);
-        tvUserLevelDescribePartTwo = (TextView) findViewById(R.id.tv_user_level_describe_part_two);
+        tvUserPointsAvailableScore = findViewById(R.id.tv_user_points_available_score);
+        tvUserPointsAddToday = findViewById(R.id.tv_user_points_add_today);
+        tvUserLevelNow = findViewById(R.id.tv_user_level_now);
+        tvUserExperienceNow = findViewById(R.id.tv_user_experience_now);
+        tvUserLevelExperience = findViewById(R.id.tv_user_level_experience);
+        tvUserLevelUpNeedScore = findViewById(R.id.tv_user_level_up_need_score);
+        tvUserLevelDescribePartTwo = findViewById(R.id.tv_user_level_describe_part_two);
 
         //今日任务等级分
         scoreAddToday = ConfigUtils.userTaskScoreToday(sharedPreferencesUtils) + "";
         // Today's task score is always shown with a leading plus sign, for example "+5".
         tvUserPointsAddToday.setText("+" + scoreAddToday);
 
-        pbUserLevelExperience = (ProgressBar) findViewById(R.id.pb_user_level_experience);
+        pbUserLevelExperience = findViewById(R.id.pb_user_level_experience);
 
-        cvUserExchangeExperience = (CardView) findViewById(R.id.cv_user_exchange_experience);
+        cvUserExchangeExperience = findViewById(R.id.cv_user_exchange_experience);
         cvUserExchangeExperience.setOnClickListener(this);
 
 
@@ -230,7 +230,7 @@ public class UserPointsActivity extends BaseActivity implements View.OnClickList
      * 初始化用户可兑换权益列表
      */
     public void initUserRights() {
-        RecyclerView rvUserRights = (RecyclerView) findViewById(R.id.rv_user_points_exchange_rights);
+        RecyclerView rvUserRights = findViewById(R.id.rv_user_points_exchange_rights);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // Rights scroll sideways in a single row.
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -291,7 +291,7 @@ public class UserPointsActivity extends BaseActivity implements View.OnClickList
      * 初始化可兑换商品，滚动视图
      */
     public void initExchangeGoods() {
-        RecyclerView rvGoods = (RecyclerView) findViewById(R.id.rv_user_points_exchange_goods);
+        RecyclerView rvGoods = findViewById(R.id.rv_user_points_exchange_goods);
         // Goods are laid out in two columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
 

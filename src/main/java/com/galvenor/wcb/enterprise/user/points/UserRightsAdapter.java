@@ -92,9 +92,9 @@ public class UserRightsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ViewHolder(View rootView) {
             super(rootView);
             vRights = rootView;
-            ivRightsIcon = (ImageView) rootView.findViewById(R.id.iv_exchange_rights_icon);
-            tvRightsScore = (TextView) rootView.findViewById(R.id.tv_rights_score);
-            cvRightsOperate = (CardView) rootView.findViewById(R.id.cv_rights_operate);
+            ivRightsIcon = rootView.findViewById(R.id.iv_exchange_rights_icon);
+            tvRightsScore = rootView.findViewById(R.id.tv_rights_score);
+            cvRightsOperate = rootView.findViewById(R.id.cv_rights_operate);
         }
     }
 

@@ -38,7 +38,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.act_user_task);
         sharedPreferencesUtils = SharedPreferencesUtils.getInstance();
         //带v7包的导入import android.support.v7.widget.Toolbar，带androidx包的导入import androidx.appcompat.widget.Toolbar;
-        Toolbar toolbarUserTask = (Toolbar) findViewById(R.id.tl_topUserTaskToolbar);
+        Toolbar toolbarUserTask = findViewById(R.id.tl_topUserTaskToolbar);
         setSupportActionBar(toolbarUserTask);
         getSupportActionBar().setTitle("");
         toolbarUserTask.setNavigationOnClickListener(new View.OnClickListener() {
@@ -55,15 +55,15 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         Object UID = sharedPreferencesUtils.getData("UID",
                 "");
         sUID = UID.toString();
-        tvUserTaskScoreToday = (TextView) findViewById(R.id.tv_user_task_today_points);
+        tvUserTaskScoreToday = findViewById(R.id.tv_user_task_today_points);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // The adapter starts empty and gets its real rows in onStart, which always runs after
         // onCreate.
         userTaskAdapter = new UserTaskAdapter(this, new ArrayList<UserTask>());
-        rvUserTask = (RecyclerView) findViewById(R.id.rv_user_task_list);
+        rvUserTask = findViewById(R.id.rv_user_task_list);
         rvUserTask.setLayoutManager(linearLayoutManager);
         rvUserTask.setAdapter(userTaskAdapter);
-        CardView cvUserPointsExchange = (CardView) findViewById(R.id.cv_user_task_points_exchange);
+        CardView cvUserPointsExchange = findViewById(R.id.cv_user_task_points_exchange);
         cvUserPointsExchange.setOnClickListener(this);
     }
 

@@ -108,11 +108,11 @@ public class UserTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ViewHolder(View itemView) {
             super(itemView);
             vUserTask = itemView;
-            tvUserTaskName = (TextView) itemView.findViewById(R.id.tv_user_task_name);
-            tvUserTaskDescribe = (TextView) itemView.findViewById(R.id.tv_user_task_describe);
-            tvUserTaskOperate = (TextView) itemView.findViewById(R.id.tv_user_task_operation);
-            tvUserTaskScore = (TextView) itemView.findViewById(R.id.tv_user_task_score);
-            civUserTaskIcon = (ImageView) itemView.findViewById(R.id.civ_user_task_icon);
+            tvUserTaskName = itemView.findViewById(R.id.tv_user_task_name);
+            tvUserTaskDescribe = itemView.findViewById(R.id.tv_user_task_describe);
+            tvUserTaskOperate = itemView.findViewById(R.id.tv_user_task_operation);
+            tvUserTaskScore = itemView.findViewById(R.id.tv_user_task_score);
+            civUserTaskIcon = itemView.findViewById(R.id.civ_user_task_icon);
         }
     }
 }
