@@ -24,11 +24,11 @@ public class ChangePasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_change_password);
-        Toolbar famousEnterpriseToolbar = findViewById(R.id.tl_topChangePasswordToolbar);
-        setSupportActionBar(famousEnterpriseToolbar);
+        Toolbar toolbarChangePassword = findViewById(R.id.tl_topChangePasswordToolbar);
+        setSupportActionBar(toolbarChangePassword);
         getSupportActionBar().setTitle("");
         //处理导航返回
-        famousEnterpriseToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbarChangePassword.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -40,7 +40,7 @@ public class ChangePasswordActivity extends BaseActivity {
         if (TextUtils.isEmpty(sPhone)) {
             tvTitle.setText("找回密码");
         }
-        relaceFragment(ChangePasswordPhoneFragment.newInstance(sPhone));
+        replaceFragment(ChangePasswordPhoneFragment.newInstance(sPhone));
     }
 
     public static void actionStart(Context context, String s_Phone) {
@@ -49,7 +49,7 @@ public class ChangePasswordActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private void relaceFragment(Fragment fragment) {
+    private void replaceFragment(Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.fl_change_password, fragment);
