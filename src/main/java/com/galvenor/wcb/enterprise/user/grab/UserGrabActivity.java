@@ -69,15 +69,15 @@ public class UserGrabActivity extends BaseActivity implements View.OnClickListen
         tvPerform.setOnClickListener(this);
         tvPerformUnderline.setOnClickListener(this);
 
-        UserGrabCompetitionFragment underwayFragment = UserGrabCompetitionFragment.newInstance(sUID);
-        UserGrabSignFragment doneFragment = UserGrabSignFragment.newInstance(sUID);
+        UserGrabCompetitionFragment competitionFragment = UserGrabCompetitionFragment.newInstance(sUID);
+        UserGrabSignFragment signFragment = UserGrabSignFragment.newInstance(sUID);
         UserGrabPerformFragment performFragment = UserGrabPerformFragment.newInstance(sUID);
 
         // The list order sets the page positions that onPageSelected and onClick both rely on.
         List<Fragment> fragmentList = new ArrayList<>();
-        fragmentList.add(underwayFragment);
+        fragmentList.add(competitionFragment);
         fragmentList.add(performFragment);
-        fragmentList.add(doneFragment);
+        fragmentList.add(signFragment);
         vpUserGrab = findViewById(R.id.vp_user_grab);
         BaseFragmentAdapter fragmentAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), fragmentList);
         vpUserGrab.setAdapter(fragmentAdapter);
