@@ -19,7 +19,7 @@ public class PrivacyPolicyActivity extends  BaseActivity {
         /**
          * 隐私声明网址
          */
-        String userAgreementURL = "https://app.portal.example/web/secret.html";
+        String privacyPolicyURL = "https://app.portal.example/web/secret.html";
         /**
          * WebView设置显示隐私声明
          */
@@ -39,8 +39,7 @@ public class PrivacyPolicyActivity extends  BaseActivity {
         });
         // An empty title leaves only the toolbar's navigation control visible.
         getSupportActionBar().setTitle("");
-        String webURL = userAgreementURL;
-        webView.loadUrl(webURL);
+        webView.loadUrl(privacyPolicyURL);
 
     }
     /**
