@@ -25,7 +25,7 @@ import okhttp3.Response;
 
 public class ExchangePointsDialog {
 
-    public static Dialog createLoadingDialog (Context context, String uid, String totalPoints) {
+    public static Dialog createExchangeExperienceDialog (Context context, String uid, String totalPoints) {
         View mView = LayoutInflater.from(context).inflate (R.layout.dialog_exchange_experience,null);
         final TextView tvPointsTips = mView.findViewById(R.id.tv_points_to_exchange_tips);
         tvPointsTips.setText(totalPoints);

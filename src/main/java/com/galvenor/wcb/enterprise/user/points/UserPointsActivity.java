@@ -400,7 +400,7 @@ public class UserPointsActivity extends BaseActivity implements View.OnClickList
 
         // The current balance string is handed over. A finished exchange reports back through the
         // "experience_exchange" event observed in onCreate.
-        ExchangePointsDialog.createLoadingDialog(UserPointsActivity.this, sUID, availableScore);
+        ExchangePointsDialog.createExchangeExperienceDialog(UserPointsActivity.this, sUID, availableScore);
 
     }
 
