@@ -103,9 +103,9 @@ public class UserRightsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
 
-    public void resetData(List<UserRights> list_UserGroup) {
+    public void resetData(List<UserRights> list_UserRights) {
         // The caller's list is used directly, with no copy, and the whole list is redrawn.
-        listUserRights = list_UserGroup;
+        listUserRights = list_UserRights;
         notifyDataSetChanged();
     }
 
