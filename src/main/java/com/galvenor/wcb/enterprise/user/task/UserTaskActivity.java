@@ -103,7 +103,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         productShareTask.setTaskName("分享8件名品");
         // Counts above the target are capped in the text. A count of 11 still shows 8/8 and not
         // 11/8.
-        if (Integer.parseInt(productShared) >= 8) {
+        if (Integer.parseInt(productShared) >= ConfigUtils.SHARE_PRODUCT_TASK_NUMBER) {
             productShareTask.setTaskDescribe("今日分享8/8");
             productShareTask.setDone(true);
         } else {
@@ -119,7 +119,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         enterpriseShareTask.setOperationClassName(EnterpriseDetailActivity.class);
         enterpriseShareTask.setOperationName("去完成");
         enterpriseShareTask.setTaskName("分享2家名企");
-        if (Integer.parseInt(enterpriseShared) >= 2) {
+        if (Integer.parseInt(enterpriseShared) >= ConfigUtils.SHARE_ENTERPRISE_TASK_NUMBER) {
             enterpriseShareTask.setTaskDescribe("今日分享2/2");
             enterpriseShareTask.setDone(true);
         } else {
@@ -134,7 +134,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         welfareTask.setOperationClassName(MainActivity.class);
         welfareTask.setOperationName("去完成");
         welfareTask.setTaskName("浏览2个广告");
-        if (Integer.parseInt(ADBrowse) >= 2) {
+        if (Integer.parseInt(ADBrowse) >= ConfigUtils.BROW_AD_TASK_NUMBER) {
             welfareTask.setTaskDescribe("今日浏览2/2");
             welfareTask.setDone(true);
         } else {
@@ -149,7 +149,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         knowledgeTask.setOperationClassName(ProfessionalActivity.class);
         knowledgeTask.setOperationName("去完成");
         knowledgeTask.setTaskName("学习2篇专业知识");
-        if (Integer.parseInt(knowledgeBrowse) >= 2) {
+        if (Integer.parseInt(knowledgeBrowse) >= ConfigUtils.BROW_KNOWLEDGE_TASK_NUMBER) {
             knowledgeTask.setTaskDescribe("今日学习2/2");
             knowledgeTask.setDone(true);
         } else {
@@ -164,7 +164,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         newsTask.setOperationClassName(NewsActivity.class);
         newsTask.setOperationName("去完成");
         newsTask.setTaskName("浏览2篇资讯");
-        if (Integer.parseInt(newsBrowse) >= 2) {
+        if (Integer.parseInt(newsBrowse) >= ConfigUtils.BROW_NEWS_TASK_NUMBER) {
             // This text uses 学习 just like the knowledge task, even though the task name says 浏览.
             newsTask.setTaskDescribe("今日学习2/2");
             newsTask.setDone(true);
