@@ -52,9 +52,7 @@ public class UserTaskActivity extends BaseActivity implements View.OnClickListen
         getIntent();
         // The key "UID" is read with an empty default. With no stored id, sUID is "" and the
         // counter keys are used without a suffix.
-        Object UID = sharedPreferencesUtils.getData("UID",
-                "");
-        sUID = UID.toString();
+        sUID = sharedPreferencesUtils.getData("UID", "").toString();
         tvUserTaskScoreToday = findViewById(R.id.tv_user_task_today_points);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // The adapter starts empty and gets its real rows in onStart, which always runs after
