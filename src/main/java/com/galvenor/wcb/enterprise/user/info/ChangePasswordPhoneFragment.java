@@ -111,7 +111,7 @@ public class ChangePasswordPhoneFragment extends Fragment implements View.OnClic
                 return;
             }
         }
-        sendVerificationCoe();
+        requestVerificationCode();
     }
 
     public void cancelTimer() {
@@ -173,7 +173,7 @@ public class ChangePasswordPhoneFragment extends Fragment implements View.OnClic
         });
     }
 
-    public void sendVerificationCoe() {
+    public void requestVerificationCode() {
         Map<String, String> param = new HashMap<>();
         param.put("g", 8 + "");
         param.put("p", sPhoneNumber);
