@@ -135,7 +135,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         civUserIcon = mView.findViewById(R.id.civ_user_icon);
         // The stored signature is part of Glide's cache key; a new value there forces a reload
         // even if the path or URL is the same.
-        String iconPath = (String) sharedPreferencesUtils.getData("glide_signature", "");
+        String glideSignature = (String) sharedPreferencesUtils.getData("glide_signature", "");
         String iconLocalAbsolutePath = ConfigUtils.getUserLocalPath(getActivity(), sUID);
         File iconFile = new File(iconLocalAbsolutePath);
         // A local file is loaded with memory and disk caching both off, so a file overwritten at
@@ -150,7 +150,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                     .skipMemoryCache(true)
                     //跳过磁盘缓存
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .signature(new ObjectKey(iconPath))
+                    .signature(new ObjectKey(glideSignature))
                     .into(civUserIcon);
             Log.e(TAG, "initUserIcon: ");
         } else {
@@ -164,7 +164,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                     .placeholder(R.color.app_color_f6)
                     //缓存到磁盘
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .signature(new ObjectKey(iconPath))
+                    .signature(new ObjectKey(glideSignature))
                     .into(civUserIcon);
 
             // downloadOnly().get() blocks, so it must run off the main thread; the download is
