@@ -32,6 +32,7 @@ import com.galvenor.wcb.enterprise.user.task.UserTaskActivity;
 import com.galvenor.wcb.enterprise.user.version.VersionInfoActivity;
 import com.galvenor.wcb.enterprise.util.ConfigUtils;
 import com.galvenor.wcb.enterprise.util.FileUtils;
+import com.galvenor.wcb.enterprise.util.LocalBroadcastAction;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.galvenor.wcb.enterprise.widget.IconMenu;
 
@@ -91,7 +92,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         intentFilter = new IntentFilter();
-        intentFilter.addAction("com.galvenor.wcb.action.update_user_icon");
+        intentFilter.addAction(LocalBroadcastAction.ACTION_UPDATE_USER_ICON);
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvenor.wcb.enterprise.R;
 import com.galvenor.wcb.enterprise.home.professional.ProfessionalLecture;
+import com.galvenor.wcb.enterprise.util.LocalBroadcastAction;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class UserKnowledgeCollectFragment extends Fragment {
         // Create a local broadcast to receive a list update notification
         // 创建一个本地广播用于接收列表更新通知
         intentFilter = new IntentFilter();
-        intentFilter.addAction("com.galvenor.wcb.action.user_knowledge");
+        intentFilter.addAction(LocalBroadcastAction.USER_KNOWLEDGE);
         localReceiver = new LocalReceiver();
         // Registered on every onViewCreated and unregistered in onDestroyView.
         localBroadcastManager.registerReceiver(localReceiver,intentFilter);
