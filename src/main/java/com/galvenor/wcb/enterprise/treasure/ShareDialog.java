@@ -70,9 +70,9 @@ public class ShareDialog {
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.dialogOutAndInStyle);//添加动画
 
-        ImageView ivShareFriend = (ImageView) mView.findViewById(R.id.iv_dialog_share_friend);
-        ImageView ivShareFriendCircle = (ImageView) mView.findViewById(R.id.iv_dialog_share_friend_circle);
-        CardView cvCancel = (CardView) mView.findViewById(R.id.cv_share_dialog_cancel);
+        ImageView ivShareFriend = mView.findViewById(R.id.iv_dialog_share_friend);
+        ImageView ivShareFriendCircle = mView.findViewById(R.id.iv_dialog_share_friend_circle);
+        CardView cvCancel = mView.findViewById(R.id.cv_share_dialog_cancel);
 
         ivShareFriend.setOnClickListener(new View.OnClickListener() {
             @Override

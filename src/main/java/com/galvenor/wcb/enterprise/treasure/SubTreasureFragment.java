@@ -137,8 +137,8 @@ public class SubTreasureFragment extends Fragment implements HandlerWhat {
     }
 
     private void initList(){
-        rvTreasure = (RecyclerView) mView.findViewById(R.id.rv_treasure_list);
-        smartRefreshLayout = (SmartRefreshLayout) mView.findViewById(R.id.srl_treasure_list);
+        rvTreasure = mView.findViewById(R.id.rv_treasure_list);
+        smartRefreshLayout = mView.findViewById(R.id.srl_treasure_list);
 
         treasureAdapter = new TreasureAdapter(mView.getContext(), new ArrayList<Treasure>());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mView.getContext());

@@ -119,13 +119,13 @@ public class TreasureAdapter extends RecyclerView.Adapter<TreasureAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
             treasure = itemView;
-            ivTreasureIcon = (ImageView) itemView.findViewById(R.id.iv_treasure_icon);
-            tvTreasureName = (TextView) itemView.findViewById(R.id.tv_treasure_name);
-            tvTreasureBrowse = (TextView) itemView.findViewById(R.id.tv_treasure_browse);
-            tvTreasureCollect = (TextView) itemView.findViewById(R.id.tv_treasure_collect);
-            cvTreasureBrowse = (CardView) itemView.findViewById(R.id.cv_treasure_browse);
-            cvTreasureCollect = (CardView) itemView.findViewById(R.id.cv_treasure_collect);
-            cvTreasureShare = (CardView) itemView.findViewById(R.id.cv_treasure_share);
+            ivTreasureIcon = itemView.findViewById(R.id.iv_treasure_icon);
+            tvTreasureName = itemView.findViewById(R.id.tv_treasure_name);
+            tvTreasureBrowse = itemView.findViewById(R.id.tv_treasure_browse);
+            tvTreasureCollect = itemView.findViewById(R.id.tv_treasure_collect);
+            cvTreasureBrowse = itemView.findViewById(R.id.cv_treasure_browse);
+            cvTreasureCollect = itemView.findViewById(R.id.cv_treasure_collect);
+            cvTreasureShare = itemView.findViewById(R.id.cv_treasure_share);
         }
     }
 }
