@@ -52,11 +52,11 @@ public class TreasureCollectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_treasure_collect);
 
-        Toolbar toolbarProfessional = findViewById(R.id.tl_topTreasureCollectToolbar);
-        setSupportActionBar(toolbarProfessional);
+        Toolbar toolbarTreasureCollect = findViewById(R.id.tl_topTreasureCollectToolbar);
+        setSupportActionBar(toolbarTreasureCollect);
         getSupportActionBar().setTitle("");
 
-        toolbarProfessional.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbarTreasureCollect.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
