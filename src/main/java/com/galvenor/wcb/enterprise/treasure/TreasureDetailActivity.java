@@ -274,8 +274,8 @@ public class TreasureDetailActivity extends BaseActivity {
         String user_product_task_share_done_number = sharedPreferencesUtils.getData("user_product_task_share_done_number" + sUID, "0").toString();
         sharedPreferencesUtils.saveData("user_product_task_share_done_number" + sUID, "" + (Integer.parseInt(user_product_task_share_done_number) + 1));
 
-        if (Integer.parseInt(user_product_task_share_done_number) < 8) {
-            PointsManager.getInstance().addPoints(sUID, String.valueOf(8), null);
+        if (Integer.parseInt(user_product_task_share_done_number) < ConfigUtils.SHARE_PRODUCT_TASK_NUMBER) {
+            PointsManager.getInstance().addPoints(sUID, String.valueOf(ConfigUtils.SHARE_PRODUCT_POINTS), null);
         }
     }
 
