@@ -48,19 +48,19 @@ public class ShareDialog {
         View mView = LayoutInflater.from(context).inflate(R.layout.dialog_share_menu, null);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(context);
         //构造Dialog块
-        Dialog meanuDialog = new Dialog(context, R.style.MyDialogStyle);
+        Dialog menuDialog = new Dialog(context, R.style.MyDialogStyle);
 
-        meanuDialog.setCancelable(true);
+        menuDialog.setCancelable(true);
 
-        meanuDialog.setCanceledOnTouchOutside(true);
+        menuDialog.setCanceledOnTouchOutside(true);
 
-        meanuDialog.setContentView(mView);
+        menuDialog.setContentView(mView);
         /*设置弹出框在底部
 		 */
         WindowManager windowManager = ((Activity) context).getWindowManager();
         @SuppressWarnings("deprecation")
         Display display = windowManager.getDefaultDisplay();
-        Window window = meanuDialog.getWindow();
+        Window window = menuDialog.getWindow();
         // Width is set to MATCH_PARENT so the menu spans the screen bottom; the attributes object
         // is changed in place.
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -87,7 +87,7 @@ public class ShareDialog {
                 localBroadcastManager.sendBroadcast(intent);
                 // Dismiss comes after sendBroadcast; local broadcasts are delivered
                 // asynchronously, so the dialog may close before the receiver runs.
-                meanuDialog.dismiss();
+                menuDialog.dismiss();
             }
         });
 
@@ -101,20 +101,20 @@ public class ShareDialog {
                 intent.putExtra(TREASURE_TITLE, treasure.getName());
 
                 localBroadcastManager.sendBroadcast(intent);
-                meanuDialog.dismiss();
+                menuDialog.dismiss();
             }
         });
 
         cvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                meanuDialog.dismiss();
+                menuDialog.dismiss();
             }
         });
 
         // The dialog is shown here, so the caller gets an already visible dialog and must not call
         // show again.
-        meanuDialog.show();
-        return meanuDialog;
+        menuDialog.show();
+        return menuDialog;
     }
 }
