@@ -16,6 +16,7 @@ import androidx.cardview.widget.CardView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvenor.wcb.enterprise.R;
+import com.galvenor.wcb.enterprise.util.LocalBroadcastAction;
 
 /**
  * 分享菜单
@@ -79,7 +80,7 @@ public class ShareDialog {
             public void onClick(View v) {
                 // Both share buttons send the same action and differ only in CLICK_TYPE, so a
                 // receiver registered for this action handles both.
-                Intent intent = new Intent("com.galvenor.wcb.action.click_share_dialog");
+                Intent intent = new Intent(LocalBroadcastAction.SHARE_DIALOG_MENU_CLICK);
                 intent.putExtra(CLICK_TYPE, SHARE_FRIEND);
                 intent.putExtra(TREASURE_ICON_PATH, treasure.getIconPath());
                 intent.putExtra(TREASURE_INFO_PATH, treasure.getInfoPath());
@@ -94,7 +95,7 @@ public class ShareDialog {
         ivShareFriendCircle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("com.galvenor.wcb.action.click_share_dialog");
+                Intent intent = new Intent(LocalBroadcastAction.SHARE_DIALOG_MENU_CLICK);
                 intent.putExtra(CLICK_TYPE, SHARE_FRIEND_CIRCLE);
                 intent.putExtra(TREASURE_ICON_PATH, treasure.getIconPath());
                 intent.putExtra(TREASURE_INFO_PATH, treasure.getInfoPath());

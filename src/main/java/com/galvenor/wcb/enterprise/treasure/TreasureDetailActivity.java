@@ -29,6 +29,7 @@ import com.galvenor.wcb.enterprise.R;
 import com.galvenor.wcb.enterprise.common.BaseActivity;
 import com.galvenor.wcb.enterprise.user.points.PointsManager;
 import com.galvenor.wcb.enterprise.util.ConfigUtils;
+import com.galvenor.wcb.enterprise.util.LocalBroadcastAction;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.galvenor.wcb.enterprise.util.ToolbarMenuDialogUtils;
 import com.galvenor.wcb.enterprise.util.WeChatShareUtils;
@@ -141,7 +142,7 @@ public class TreasureDetailActivity extends BaseActivity {
         tvTitle.setText(sTitle);
 
         intentFilter = new IntentFilter();
-        intentFilter.addAction("com.galvenor.wcb.action.click_detail_menu");
+        intentFilter.addAction(LocalBroadcastAction.DETAIL_MENU_CLICK);
         localReceiver = new LocalReceiver();
         // Listens for toolbar menu clicks sent as local broadcasts. It is unregistered in
         // onDestroy.

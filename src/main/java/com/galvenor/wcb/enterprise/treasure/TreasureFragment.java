@@ -24,6 +24,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.galvenor.wcb.enterprise.R;
 import com.galvenor.wcb.enterprise.common.BaseFragmentAdapter;
 import com.galvenor.wcb.enterprise.util.DisplayUtils;
+import com.galvenor.wcb.enterprise.util.LocalBroadcastAction;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.galvenor.wcb.enterprise.util.WeChatShareUtils;
 import com.galvenor.wcb.enterprise.widget.ClassifyTab;
@@ -109,7 +110,7 @@ public class TreasureFragment extends Fragment {
         initViewPager();
 
         intentFilter = new IntentFilter();
-        intentFilter.addAction("com.galvenor.wcb.action.click_share_dialog");
+        intentFilter.addAction(LocalBroadcastAction.SHARE_DIALOG_MENU_CLICK);
         localReceiver = new LocalReceiver();
         localBroadcastManager.registerReceiver(localReceiver, intentFilter);
 
