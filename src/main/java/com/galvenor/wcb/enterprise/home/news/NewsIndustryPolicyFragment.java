@@ -72,13 +72,13 @@ public class NewsIndustryPolicyFragment extends Fragment {
 
         // mView is the same view passed in here, since onCreateView returns it; the refresh layout
         // below is looked up through view instead.
-        rvNews = (RecyclerView) mView.findViewById(R.id.rv_news_industry_policy_list);
+        rvNews = mView.findViewById(R.id.rv_news_industry_policy_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mView.getContext());
         rvNews.setLayoutManager(linearLayoutManager);
         newsAdapter = new NewsAdapter(mView.getContext(), new ArrayList<>());
         rvNews.setAdapter(newsAdapter);
 
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.srl_news_industry_policy);
+        refreshLayout = view.findViewById(R.id.srl_news_industry_policy);
         // 构建资讯行业政策工具
         newsIndustry = new BaseNews(getActivity(), refreshLayout, rvNews, newsAdapter, NEWS_INDUSTRY);
         // Must run after the adapter and refresh layout exist, because BaseNews receives and uses

@@ -43,8 +43,8 @@ public class HomeProfessionalAdapter extends RecyclerView.Adapter<HomeProfession
         public ViewHolder(View view) {
             super(view);
             profession = view;
-            tvProfessionTitle = (TextView) view.findViewById(R.id.tv_profession_title);
-            ivProfessionIcon = (ImageView) view.findViewById(R.id.iv_profession_icon);
+            tvProfessionTitle = view.findViewById(R.id.tv_profession_title);
+            ivProfessionIcon = view.findViewById(R.id.iv_profession_icon);
         }
     }
 

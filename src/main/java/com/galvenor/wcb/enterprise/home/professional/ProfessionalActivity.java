@@ -47,7 +47,7 @@ public class ProfessionalActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_professional);
-        Toolbar toolbarProfessional = (Toolbar) findViewById(R.id.tl_topProfessionalLectureHallToolbar);
+        Toolbar toolbarProfessional = findViewById(R.id.tl_topProfessionalLectureHallToolbar);
         setSupportActionBar(toolbarProfessional);
         ActionBar actionBar = getSupportActionBar();
         // The toolbar title is blanked so only the layout's own tab views appear; the navigation
@@ -59,10 +59,10 @@ public class ProfessionalActivity extends BaseActivity implements View.OnClickLi
                 finish();
             }
         });
-        tvArticle = (TextView) findViewById(R.id.tv_professional_article);
-        tvArticleUnderLine = (TextView) findViewById(R.id.tv_professional_article_underline);
-        tvVideo = (TextView) findViewById(R.id.tv_professional_video);
-        tvVideoUnderLine = (TextView) findViewById(R.id.tv_professional_video_underline);
+        tvArticle = findViewById(R.id.tv_professional_article);
+        tvArticleUnderLine = findViewById(R.id.tv_professional_article_underline);
+        tvVideo = findViewById(R.id.tv_professional_video);
+        tvVideoUnderLine = findViewById(R.id.tv_professional_video_underline);
 
         tvArticle.setOnClickListener(this);
         tvVideo.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class ProfessionalActivity extends BaseActivity implements View.OnClickLi
      */
     private void initProfessional() {
 
-        vpProfessional = (ViewPager) findViewById(R.id.vp_professional);
+        vpProfessional = findViewById(R.id.vp_professional);
         List<Fragment> fragmentList = new ArrayList<Fragment>();
         ProfessionalArticleFragment professionalArticleFragment = ProfessionalArticleFragment.newInstance();
         ProfessionalVideoFragment professionalVideoFragment = ProfessionalVideoFragment.newInstance();

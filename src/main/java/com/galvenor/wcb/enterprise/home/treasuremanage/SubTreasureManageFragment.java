@@ -93,8 +93,8 @@ public class SubTreasureManageFragment extends Fragment implements HandlerWhat, 
     }
 
     private void initList() {
-        rvTreasure = (RecyclerView) mView.findViewById(R.id.rv_treasure_manage_list);
-        smartRefreshLayout = (SmartRefreshLayout) mView.findViewById(R.id.srl_treasure_manage_list);
+        rvTreasure = mView.findViewById(R.id.rv_treasure_manage_list);
+        smartRefreshLayout = mView.findViewById(R.id.srl_treasure_manage_list);
         treasureManageAdapter = new TreasureManageAdapter(mView.getContext(), new ArrayList<Treasure>());
         treasureManageAdapter.setTreasureStatusChange(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mView.getContext());

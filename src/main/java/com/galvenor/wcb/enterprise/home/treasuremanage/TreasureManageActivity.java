@@ -40,7 +40,7 @@ public class TreasureManageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_treasure_manage);
 
-        Toolbar toolbarProfessional = (Toolbar) findViewById(R.id.tl_topTreasureManageToolbar);
+        Toolbar toolbarProfessional = findViewById(R.id.tl_topTreasureManageToolbar);
         setSupportActionBar(toolbarProfessional);
         getSupportActionBar().setTitle("");
         toolbarProfessional.setNavigationOnClickListener(new View.OnClickListener() {
@@ -70,8 +70,8 @@ public class TreasureManageActivity extends BaseActivity {
     }
 
     private void initTabClassify() {
-        hsvTreasure = (HorizontalScrollView) findViewById(R.id.hsv_treasure_manage_list_classify);
-        LinearLayout llTab = (LinearLayout) findViewById(R.id.ll_treasure_manage_list_classify);
+        hsvTreasure = findViewById(R.id.hsv_treasure_manage_list_classify);
+        LinearLayout llTab = findViewById(R.id.ll_treasure_manage_list_classify);
 
         // Tabs are built only for two or more scopes; with one the strip is collapsed to zero
         // height, and classifyTabList stays empty.
@@ -153,7 +153,7 @@ public class TreasureManageActivity extends BaseActivity {
      */
     private void initViewPager() {
         String enterpriseId = sharedPreferencesUtils.getData("user_enterprise_id", "").toString();
-        vpTreasure = (ViewPager) findViewById(R.id.vp_treasure_manage);
+        vpTreasure = findViewById(R.id.vp_treasure_manage);
         List<Fragment> fragmentList = new ArrayList<>();
 
         for (int i = 0; i < rootArray.length; i++) {
