@@ -154,7 +154,7 @@ public class EnterpriseRightsActivity extends BaseActivity {
      * @return
      */
     public List<EnterpriseRights> getRightsList(String response) {
-        List<EnterpriseRights> listNewExhibition = new ArrayList<>();
+        List<EnterpriseRights> listEnterpriseRights = new ArrayList<>();
         // With a reply like "3|5|10", field 0 gets rightsName[0] and rightsUnit[0] and the text
         // "3". String.split drops trailing empty fields, so "3||" yields a single item. A reply
         // with more fields than either resource array throws ArrayIndexOutOfBoundsException.
@@ -164,9 +164,9 @@ public class EnterpriseRightsActivity extends BaseActivity {
             enterpriseRights.setRightsName(rightsName[i]);
             enterpriseRights.setRightsTimes(enterpriseRightsStr[i]);
             enterpriseRights.setRightsUnit(rightsUnit[i]);
-            listNewExhibition.add(enterpriseRights);
+            listEnterpriseRights.add(enterpriseRights);
         }
-        return listNewExhibition;
+        return listEnterpriseRights;
     }
 
 }

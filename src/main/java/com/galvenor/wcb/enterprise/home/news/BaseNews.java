@@ -29,14 +29,14 @@ public class BaseNews {
     //页面组件
     private RefreshLayout refreshLayout;
     private Activity context;
-    private RecyclerView rvKnowledge;
+    private RecyclerView rvNews;
     private NewsAdapter newsAdapter;
 
     //页面控制组件
     private final String NEWS_G_CODE = "0";
     private String newsType = "0";
     /**
-     * Offset of the next page. Only getKnowledgeList advances it, by the number of parsed items.
+     * Offset of the next page. Only getNewsList advances it, by the number of parsed items.
      */
     private int currentNums = 0;
     private int requestNums = 10;
@@ -49,7 +49,7 @@ public class BaseNews {
     public BaseNews(Activity context, RefreshLayout refreshLayout, RecyclerView rvNews, NewsAdapter newsAdapter, String newsType){
         this.context = context;
         this.refreshLayout = refreshLayout;
-        this.rvKnowledge = rvNews;
+        this.rvNews = rvNews;
         this.newsAdapter = newsAdapter;
         this.newsType = newsType;
 
@@ -64,7 +64,7 @@ public class BaseNews {
             refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(RefreshLayout refreshLayout) {
-                    requestKnowledge();
+                    requestNews();
                 }
             });
         }
@@ -72,9 +72,9 @@ public class BaseNews {
     }
 
     //页面初始化调用
-    public void initKnowledge(){
+    public void initNews(){
         // Every view dependency must be set; otherwise the call is silently skipped.
-        if (context != null && refreshLayout != null && rvKnowledge != null && newsAdapter != null){
+        if (context != null && refreshLayout != null && rvNews != null && newsAdapter != null){
             Map<String, String> param = new HashMap<>();
             param.put("g", NEWS_G_CODE);
             param.put("t", newsType);
@@ -106,9 +106,9 @@ public class BaseNews {
                             if ("0".equals(responseData)){
                                 Toast.makeText(context.getApplicationContext(), "数据请求失败", Toast.LENGTH_SHORT).show();
                             }else {
-                                newsAdapter.updateData(getKnowledgeList(responseData));
+                                newsAdapter.updateData(getNewsList(responseData));
                                 // Returns to the top after the first load fills the list.
-                                rvKnowledge.smoothScrollToPosition(0);
+                                rvNews.smoothScrollToPosition(0);
                                 // A full page keeps paging on. Example: n=10, 10 or 20 loaded
                                 // leaves more available; 25 loaded means the last page was short,
                                 // so there is no more.
@@ -128,8 +128,8 @@ public class BaseNews {
     }
 
     //加载更多数据
-    public void requestKnowledge(){
-        if (context != null && refreshLayout != null && rvKnowledge != null && newsAdapter != null){
+    public void requestNews(){
+        if (context != null && refreshLayout != null && rvNews != null && newsAdapter != null){
             Map<String, String> param = new HashMap<>();
             param.put("g", NEWS_G_CODE);
             param.put("t", newsType);
@@ -162,7 +162,7 @@ public class BaseNews {
                             }else if ("".equals(responseData)){
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             }else {
-                                newsAdapter.updateData(getKnowledgeList(responseData));
+                                newsAdapter.updateData(getNewsList(responseData));
                                 // The same full-page test as the first load: if the total is not a
                                 // multiple of the page size, the last page was short.
                                 if (currentNums % requestNums == 0){
@@ -182,7 +182,7 @@ public class BaseNews {
      * Has a side effect: it advances currentNums, so it must be called exactly once for each
      * response.
      */
-    public List<News> getKnowledgeList(String response){
+    public List<News> getNewsList(String response){
         List<News> newsList = RequestDataFormat.newsDataFormat(response, newsType);
         currentNums += newsList.size();
         return newsList;
@@ -204,12 +204,12 @@ public class BaseNews {
         this.context = context;
     }
 
-    public RecyclerView getRvKnowledge() {
-        return rvKnowledge;
+    public RecyclerView getRvNews() {
+        return rvNews;
     }
 
-    public void setRvKnowledge(RecyclerView rvKnowledge) {
-        this.rvKnowledge = rvKnowledge;
+    public void setRvNews(RecyclerView rvNews) {
+        this.rvNews = rvNews;
     }
 
     public NewsAdapter getNewsAdapter() {

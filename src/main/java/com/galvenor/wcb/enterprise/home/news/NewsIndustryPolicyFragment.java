@@ -83,6 +83,6 @@ public class NewsIndustryPolicyFragment extends Fragment {
         newsIndustry = new BaseNews(getActivity(), refreshLayout, rvNews, newsAdapter, NEWS_INDUSTRY);
         // Must run after the adapter and refresh layout exist, because BaseNews receives and uses
         // both.
-        newsIndustry.initKnowledge();
+        newsIndustry.initNews();
     }
 }

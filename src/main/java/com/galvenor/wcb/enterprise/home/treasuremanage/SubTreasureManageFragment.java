@@ -273,11 +273,11 @@ public class SubTreasureManageFragment extends Fragment implements HandlerWhat, 
 
             tvMsg.setText(Html.fromHtml(textSource));
 
-            Dialog deleteDialog = new Dialog(context, R.style.custom_dialog);
-            deleteDialog.setCancelable(true);
-            deleteDialog.setCanceledOnTouchOutside(true);
-            deleteDialog.setContentView(view);
-            Window window = deleteDialog.getWindow();
+            Dialog confirmDialog = new Dialog(context, R.style.custom_dialog);
+            confirmDialog.setCancelable(true);
+            confirmDialog.setCanceledOnTouchOutside(true);
+            confirmDialog.setContentView(view);
+            Window window = confirmDialog.getWindow();
             // Padding of 50 px on each side keeps the full-width dialog off the screen edges.
             window.getDecorView().setPadding(50, 0, 50, 0);
             WindowManager.LayoutParams lp = window.getAttributes();
@@ -289,7 +289,7 @@ public class SubTreasureManageFragment extends Fragment implements HandlerWhat, 
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deleteDialog.dismiss();
+                    confirmDialog.dismiss();
                 }
             });
 
@@ -300,11 +300,11 @@ public class SubTreasureManageFragment extends Fragment implements HandlerWhat, 
                     // replies.
                     changeTreasureStatus(treasure.getId(), status, treasure.getRootType(), callback);
 
-                    deleteDialog.dismiss();
+                    confirmDialog.dismiss();
                 }
             });
 
-            deleteDialog.show();
+            confirmDialog.show();
         }
     }
 

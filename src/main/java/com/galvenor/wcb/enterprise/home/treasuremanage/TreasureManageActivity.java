@@ -40,10 +40,10 @@ public class TreasureManageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_treasure_manage);
 
-        Toolbar toolbarProfessional = findViewById(R.id.tl_topTreasureManageToolbar);
-        setSupportActionBar(toolbarProfessional);
+        Toolbar toolbarTreasureManage = findViewById(R.id.tl_topTreasureManageToolbar);
+        setSupportActionBar(toolbarTreasureManage);
         getSupportActionBar().setTitle("");
-        toolbarProfessional.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbarTreasureManage.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
