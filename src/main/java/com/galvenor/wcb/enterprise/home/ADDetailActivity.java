@@ -27,6 +27,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.galvenor.wcb.enterprise.R;
 import com.galvenor.wcb.enterprise.common.BaseActivity;
 import com.galvenor.wcb.enterprise.user.points.PointsManager;
+import com.galvenor.wcb.enterprise.util.ConfigUtils;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.galvenor.wcb.enterprise.util.ToolbarMenuDialogUtils;
 import com.galvenor.wcb.enterprise.util.WeChatShareUtils;
@@ -146,8 +147,8 @@ public class ADDetailActivity extends BaseActivity {
         // no UID saved the suffix is empty.
         String ADBrowse = sharedPreferencesUtils.getData("user_ad_task_done_number"+sUID, "0").toString();
         sharedPreferencesUtils.saveData("user_ad_task_done_number"+sUID,(Integer.parseInt(ADBrowse)+1)+"");
-        if (Integer.parseInt(ADBrowse) < 2){
-            PointsManager.getInstance().addPoints(sharedPreferencesUtils.getData("UID", "").toString(), String.valueOf(15),null);
+        if (Integer.parseInt(ADBrowse) < ConfigUtils.BROW_AD_TASK_NUMBER){
+            PointsManager.getInstance().addPoints(sharedPreferencesUtils.getData("UID", "").toString(), String.valueOf(ConfigUtils.BROW_AD_POINTS),null);
         }
     }
 

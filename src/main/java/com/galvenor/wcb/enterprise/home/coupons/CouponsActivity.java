@@ -2,6 +2,7 @@ package com.galvenor.wcb.enterprise.home.coupons;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -64,7 +65,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
         checkColor = getResources().getColor(R.color.colorToolbar);
         noCheckColor = getResources().getColor(R.color.alphaColorToolbar_0f);
         // Opaque white text for the selected tab.
-        checkTextColor = 0xffffffff;
+        checkTextColor = Color.WHITE;
         noCheckTextColor = getResources().getColor(R.color.colorToolbar);
         //获取控件
         cvOnLine = findViewById(R.id.cv_coupons_on_line);
