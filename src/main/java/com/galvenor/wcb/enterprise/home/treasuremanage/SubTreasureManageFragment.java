@@ -258,13 +258,13 @@ public class SubTreasureManageFragment extends Fragment implements HandlerWhat, 
             // Status 0 is delisted, 1 public display and 2 private display; any other value leaves
             // the message empty.
             switch (status) {
-                case "0":
+                case TreasureStatusChange.PUTAWAY:
                     textSource = "您确定要将<font color='#f00000'><big>" + treasure.getName() + "</big></font>设置为<font color='#f00000'><big>下架</big></font>状态吗？";
                     break;
-                case "1":
+                case TreasureStatusChange.PUBLIC:
                     textSource = "您确定要将<font color='#f00000'><big>" + treasure.getName() + "</big></font>设置为<font color='#f00000'><big>公域展示</big></font>吗？";
                     break;
-                case "2":
+                case TreasureStatusChange.PRIVATE:
                     textSource = "您确定要将<font color='#f00000'><big>" + treasure.getName() + "</big></font>设置为<font color='#f00000'><big>私域展示</big></font>吗？";
                     break;
                 default:
