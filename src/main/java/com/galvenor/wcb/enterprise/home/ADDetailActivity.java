@@ -28,6 +28,7 @@ import com.galvenor.wcb.enterprise.R;
 import com.galvenor.wcb.enterprise.common.BaseActivity;
 import com.galvenor.wcb.enterprise.user.points.PointsManager;
 import com.galvenor.wcb.enterprise.util.ConfigUtils;
+import com.galvenor.wcb.enterprise.util.LocalBroadcastAction;
 import com.galvenor.wcb.enterprise.util.SharedPreferencesUtils;
 import com.galvenor.wcb.enterprise.util.ToolbarMenuDialogUtils;
 import com.galvenor.wcb.enterprise.util.WeChatShareUtils;
@@ -120,7 +121,7 @@ public class ADDetailActivity extends BaseActivity {
         intentFilter = new IntentFilter();
         // Only broadcasts with this action reach LocalReceiver; the menu dialog is expected to
         // send it with a click_type extra.
-        intentFilter.addAction("com.galvenor.wcb.action.click_detail_menu");
+        intentFilter.addAction(LocalBroadcastAction.DETAIL_MENU_CLICK);
         localReceiver = new LocalReceiver();
         localBroadcastManager.registerReceiver(localReceiver,intentFilter);
         // Runs on every onCreate, so recreating the activity, such as on rotation, counts another

@@ -29,6 +29,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.galvenor.wcb.enterprise.R;
 import com.galvenor.wcb.enterprise.common.BaseActivity;
 import com.galvenor.wcb.enterprise.util.ConfigUtils;
+import com.galvenor.wcb.enterprise.util.LocalBroadcastAction;
 import com.galvenor.wcb.enterprise.util.OKHttpUtils;
 import com.galvenor.wcb.enterprise.util.ToolbarMenuDialogUtils;
 import com.galvenor.wcb.enterprise.util.WeChatShareUtils;
@@ -138,7 +139,7 @@ public class ExhibitionDetailActivity extends BaseActivity {
         // Runs once per onCreate, so each time this screen is created counts as a view.
         updateExhibitionViews();
         intentFilter = new IntentFilter();
-        intentFilter.addAction("com.galvenor.wcb.action.click_detail_menu");
+        intentFilter.addAction(LocalBroadcastAction.DETAIL_MENU_CLICK);
         localReceiver = new LocalReceiver();
         // The matching unregister is in onDestroy. The receiver captures this activity's WebView
         // and fields.
