@@ -102,13 +102,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public SendViewHolder(@NonNull View itemView) {
             super(itemView);
             sendView = itemView;
-            tvSendTime = (TextView) itemView.findViewById(R.id.tv_message_send_time);
-            tvSendMessage = (TextView) itemView.findViewById(R.id.tv_message_send_content);
-            civSendUserIcon = (CircleImageView) itemView.findViewById(R.id.civ_message_send_user_icon);
-            tvSendAck = (TextView) itemView.findViewById(R.id.tv_message_txt_send_ack);
-            tvSendDelivered = (TextView) itemView.findViewById(R.id.tv_message_txt_send_delivered);
-            ivSendStatus = (ImageView) itemView.findViewById(R.id.iv_message_txt_send_status);
-            pbSend = (ProgressBar) itemView.findViewById(R.id.pb_message_txt_send);
+            tvSendTime = itemView.findViewById(R.id.tv_message_send_time);
+            tvSendMessage = itemView.findViewById(R.id.tv_message_send_content);
+            civSendUserIcon = itemView.findViewById(R.id.civ_message_send_user_icon);
+            tvSendAck = itemView.findViewById(R.id.tv_message_txt_send_ack);
+            tvSendDelivered = itemView.findViewById(R.id.tv_message_txt_send_delivered);
+            ivSendStatus = itemView.findViewById(R.id.iv_message_txt_send_status);
+            pbSend = itemView.findViewById(R.id.pb_message_txt_send);
         }
     }
 
@@ -125,9 +125,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ReceiveViewHolder(@NonNull View itemView) {
             super(itemView);
             receiveView = itemView;
-            tvReceiveTime = (TextView) itemView.findViewById(R.id.tv_message_receive_time);
-            tvReceiveMessage = (TextView) itemView.findViewById(R.id.tv_message_receive_content);
-            civReceiveUserIcon = (CircleImageView) itemView.findViewById(R.id.civ_message_receive_user_icon);
+            tvReceiveTime = itemView.findViewById(R.id.tv_message_receive_time);
+            tvReceiveMessage = itemView.findViewById(R.id.tv_message_receive_content);
+            civReceiveUserIcon = itemView.findViewById(R.id.civ_message_receive_user_icon);
         }
     }
 
@@ -156,17 +156,17 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public SendVoiceHolder(@NonNull View itemView) {
             super(itemView);
             sendVoiceView = itemView;
-            tvSendVoiceTime = (TextView) itemView.findViewById(R.id.tv_message_voice_send_time);
-            tvVoiceLength = (TextView) itemView.findViewById(R.id.tv_message_voice_send_length);
-            tvSendAck = (TextView) itemView.findViewById(R.id.tv_message_voice_send_ack);
-            tvSendDelivered = (TextView) itemView.findViewById(R.id.tv_message_voice_send_delivered);
-            tvSendConversationId = (TextView) itemView.findViewById(R.id.tv_message_voice_send_conversationId);
-            civSendVoiceUserIcon = (CircleImageView) itemView.findViewById(R.id.civ_message_voice_send_user_icon);
-            pbSend = (ProgressBar) itemView.findViewById(R.id.pb_message_voice_send);
-            ivVoice = (ImageView) itemView.findViewById(R.id.iv_message_send_voice);
-            ivUnread = (ImageView) itemView.findViewById(R.id.iv_message_voice_send_unread_voice);
-            ivSendStatus = (ImageView) itemView.findViewById(R.id.msg_message_voice_send_status);
-            clSendBubble = (ConstraintLayout) itemView.findViewById(R.id.cl_message_voice_send_bubble);
+            tvSendVoiceTime = itemView.findViewById(R.id.tv_message_voice_send_time);
+            tvVoiceLength = itemView.findViewById(R.id.tv_message_voice_send_length);
+            tvSendAck = itemView.findViewById(R.id.tv_message_voice_send_ack);
+            tvSendDelivered = itemView.findViewById(R.id.tv_message_voice_send_delivered);
+            tvSendConversationId = itemView.findViewById(R.id.tv_message_voice_send_conversationId);
+            civSendVoiceUserIcon = itemView.findViewById(R.id.civ_message_voice_send_user_icon);
+            pbSend = itemView.findViewById(R.id.pb_message_voice_send);
+            ivVoice = itemView.findViewById(R.id.iv_message_send_voice);
+            ivUnread = itemView.findViewById(R.id.iv_message_voice_send_unread_voice);
+            ivSendStatus = itemView.findViewById(R.id.msg_message_voice_send_status);
+            clSendBubble = itemView.findViewById(R.id.cl_message_voice_send_bubble);
         }
     }
 
@@ -191,14 +191,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ReceiveVoiceHolder(@NonNull View itemView) {
             super(itemView);
             receiveVoiceView = itemView;
-            tvReceiveVoiceTime = (TextView) itemView.findViewById(R.id.tv_message_voice_receive_time);
-            tvVoiceLength = (TextView) itemView.findViewById(R.id.tv_message_voice_receive_length);
-            tvReceiveConversationId = (TextView) itemView.findViewById(R.id.tv_message_voice_receive_conversationId);
-            civReceiveVoiceUserIcon = (CircleImageView) itemView.findViewById(R.id.civ_message_voice_receive_user_icon);
-            ivVoice = (ImageView) itemView.findViewById(R.id.iv_message_voice_receive_voice);
-            ivUnread = (ImageView) itemView.findViewById(R.id.iv_message_voice_receive_unread_voice);
-            pbReceive = (ProgressBar) itemView.findViewById(R.id.pb_message_voice_receive);
-            clReceiveBubble = (ConstraintLayout) itemView.findViewById(R.id.cl_message_voice_receive_bubble);
+            tvReceiveVoiceTime = itemView.findViewById(R.id.tv_message_voice_receive_time);
+            tvVoiceLength = itemView.findViewById(R.id.tv_message_voice_receive_length);
+            tvReceiveConversationId = itemView.findViewById(R.id.tv_message_voice_receive_conversationId);
+            civReceiveVoiceUserIcon = itemView.findViewById(R.id.civ_message_voice_receive_user_icon);
+            ivVoice = itemView.findViewById(R.id.iv_message_voice_receive_voice);
+            ivUnread = itemView.findViewById(R.id.iv_message_voice_receive_unread_voice);
+            pbReceive = itemView.findViewById(R.id.pb_message_voice_receive);
+            clReceiveBubble = itemView.findViewById(R.id.cl_message_voice_receive_bubble);
         }
     }
 
@@ -224,16 +224,16 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public SendPictureHolder(@NonNull View itemView) {
             super(itemView);
             sendPictureView = itemView;
-            civSendPictureUserIcon = (CircleImageView) itemView.findViewById(R.id.civ_message_picture_send_user_icon);
-            tvSendPictureTime = (TextView) itemView.findViewById(R.id.tv_message_picture_send_time);
-            tvPercentage = (TextView) itemView.findViewById(R.id.tv_message_picture_send_progress);
-            tvSendAck = (TextView) itemView.findViewById(R.id.tv_message_picture_send_ack);
-            tvSendDelivered = (TextView) itemView.findViewById(R.id.tv_message_picture_send_delivered);
-            tvSendConversationId = (TextView) itemView.findViewById(R.id.tv_message_picture_send_conversationId);
-            ivPictureShow = (ImageView) itemView.findViewById(R.id.iv_message_picture_send_picture);
-            ivSendStatus = (ImageView) itemView.findViewById(R.id.iv_message_picture_send_status);
-            pbSendProgress = (ProgressBar) itemView.findViewById(R.id.progress_bar);
-            clSendBubble = (ConstraintLayout) itemView.findViewById(R.id.cl_message_picture_send_bubble);
+            civSendPictureUserIcon = itemView.findViewById(R.id.civ_message_picture_send_user_icon);
+            tvSendPictureTime = itemView.findViewById(R.id.tv_message_picture_send_time);
+            tvPercentage = itemView.findViewById(R.id.tv_message_picture_send_progress);
+            tvSendAck = itemView.findViewById(R.id.tv_message_picture_send_ack);
+            tvSendDelivered = itemView.findViewById(R.id.tv_message_picture_send_delivered);
+            tvSendConversationId = itemView.findViewById(R.id.tv_message_picture_send_conversationId);
+            ivPictureShow = itemView.findViewById(R.id.iv_message_picture_send_picture);
+            ivSendStatus = itemView.findViewById(R.id.iv_message_picture_send_status);
+            pbSendProgress = itemView.findViewById(R.id.progress_bar);
+            clSendBubble = itemView.findViewById(R.id.cl_message_picture_send_bubble);
         }
     }
 
@@ -257,13 +257,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ReceivePictureHolder(@NonNull View itemView) {
             super(itemView);
             receivePictureView = itemView;
-            civReceivePictureUserIcon = (CircleImageView) itemView.findViewById(R.id.civ_message_picture_receive_user_icon);
-            tvReceivePictureTime = (TextView) itemView.findViewById(R.id.tv_message_picture_receive_time);
-            tvPercentage = (TextView) itemView.findViewById(R.id.percentage);
-            tvReceiveConversationId = (TextView) itemView.findViewById(R.id.tv_message_picture_receive_conversationId);
-            ivPictureShow = (ImageView) itemView.findViewById(R.id.iv_message_picture_receive_picture);
-            pbReceiveProgress = (ProgressBar) itemView.findViewById(R.id.progress_bar);
-            clReceiveBubble = (ConstraintLayout) itemView.findViewById(R.id.cl_message_picture_receive_bubble);
+            civReceivePictureUserIcon = itemView.findViewById(R.id.civ_message_picture_receive_user_icon);
+            tvReceivePictureTime = itemView.findViewById(R.id.tv_message_picture_receive_time);
+            tvPercentage = itemView.findViewById(R.id.percentage);
+            tvReceiveConversationId = itemView.findViewById(R.id.tv_message_picture_receive_conversationId);
+            ivPictureShow = itemView.findViewById(R.id.iv_message_picture_receive_picture);
+            pbReceiveProgress = itemView.findViewById(R.id.progress_bar);
+            clReceiveBubble = itemView.findViewById(R.id.cl_message_picture_receive_bubble);
         }
     }
 
@@ -289,16 +289,16 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public SendLocationHolder(@NonNull View itemView) {
             super(itemView);
             sendLocationView = itemView;
-            civSendLocationUserIcon = (CircleImageView) itemView.findViewById(R.id.civ_message_location_send_user_icon);
-            tvSendLocationTime = (TextView) itemView.findViewById(R.id.tv_message_location_send_time);
-            tvLocationName = (TextView) itemView.findViewById(R.id.tv_location_name_send);
-            tvLocation = (TextView) itemView.findViewById(R.id.tv_location_send);
-            tvSendAck = (TextView) itemView.findViewById(R.id.tv_message_location_send_ack);
-            tvSendDelivered = (TextView) itemView.findViewById(R.id.tv_message_location_send_delivered);
-            tvSendConversationId = (TextView) itemView.findViewById(R.id.tv_message_location_send_conversationId);
-            ivSendStatus = (ImageView) itemView.findViewById(R.id.iv_message_location_send_status);
-            pbSendProgress = (ProgressBar) itemView.findViewById(R.id.pb_message_location_send);
-            clSendBubble = (ConstraintLayout) itemView.findViewById(R.id.cl_message_location_send_bubble);
+            civSendLocationUserIcon = itemView.findViewById(R.id.civ_message_location_send_user_icon);
+            tvSendLocationTime = itemView.findViewById(R.id.tv_message_location_send_time);
+            tvLocationName = itemView.findViewById(R.id.tv_location_name_send);
+            tvLocation = itemView.findViewById(R.id.tv_location_send);
+            tvSendAck = itemView.findViewById(R.id.tv_message_location_send_ack);
+            tvSendDelivered = itemView.findViewById(R.id.tv_message_location_send_delivered);
+            tvSendConversationId = itemView.findViewById(R.id.tv_message_location_send_conversationId);
+            ivSendStatus = itemView.findViewById(R.id.iv_message_location_send_status);
+            pbSendProgress = itemView.findViewById(R.id.pb_message_location_send);
+            clSendBubble = itemView.findViewById(R.id.cl_message_location_send_bubble);
         }
     }
 
@@ -319,12 +319,12 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ReceiveLocationHolder(@NonNull View itemView) {
             super(itemView);
             receiveLocationView = itemView;
-            civReceiveLocationUserIcon = (CircleImageView) itemView.findViewById(R.id.civ_message_location_receive_user_icon);
-            tvReceiveLocationTime = (TextView) itemView.findViewById(R.id.tv_message_location_receive_time);
-            tvLocationName = (TextView) itemView.findViewById(R.id.tv_location_name_receive);
-            tvLocation = (TextView) itemView.findViewById(R.id.tv_location_receive);
-            tvReceiveConversationId = (TextView) itemView.findViewById(R.id.tv_message_location_receive_conversationId);
-            clReceiveBubble = (ConstraintLayout) itemView.findViewById(R.id.cl_message_location_receive_bubble);
+            civReceiveLocationUserIcon = itemView.findViewById(R.id.civ_message_location_receive_user_icon);
+            tvReceiveLocationTime = itemView.findViewById(R.id.tv_message_location_receive_time);
+            tvLocationName = itemView.findViewById(R.id.tv_location_name_receive);
+            tvLocation = itemView.findViewById(R.id.tv_location_receive);
+            tvReceiveConversationId = itemView.findViewById(R.id.tv_message_location_receive_conversationId);
+            clReceiveBubble = itemView.findViewById(R.id.cl_message_location_receive_bubble);
         }
     }
 

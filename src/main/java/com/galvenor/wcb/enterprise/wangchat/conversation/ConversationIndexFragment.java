@@ -70,8 +70,8 @@ public class ConversationIndexFragment extends Fragment {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mView.getContext());
 
-        refreshLayout = (SmartRefreshLayout) mView.findViewById(R.id.srl_conversation);
-        rvConversation = (RecyclerView) mView.findViewById(R.id.rv_conversation_list);
+        refreshLayout = mView.findViewById(R.id.srl_conversation);
+        rvConversation = mView.findViewById(R.id.rv_conversation_list);
 
         // Starts empty; rows arrive through the observer registered in onResume.
         conversationAdapter = new ConversationAdapter(new ArrayList<>());
@@ -85,7 +85,7 @@ public class ConversationIndexFragment extends Fragment {
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
 
-        ivCanNotUsed = (ImageView) mView.findViewById(R.id.iv_conversation_can_not_used);
+        ivCanNotUsed = mView.findViewById(R.id.iv_conversation_can_not_used);
 
         // The placeholder is shown until a non-empty conversation list arrives.
         ivCanNotUsed.setVisibility(View.VISIBLE);
