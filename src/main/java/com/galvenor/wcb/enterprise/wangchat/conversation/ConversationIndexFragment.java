@@ -38,7 +38,7 @@ public class ConversationIndexFragment extends Fragment {
 
     private View mView;
 
-    private List<WCBConversation> listConversion;
+    private List<WCBConversation> listConversation;
 
     private ImageView ivCanNotUsed;
 

@@ -21,7 +21,7 @@ public class FriendsViewModel extends AndroidViewModel {
     private final static String TAG = "FriendsViewModel";
     private MutableLiveData<List<Friend>> friendLiveData = new MutableLiveData<>();
     private List<Friend> friendList = new ArrayList<>();
-    private MutableLiveData<List<Friend>> searchFirendLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<Friend>> searchFriendLiveData = new MutableLiveData<>();
     private List<Friend> searchFriendList = new ArrayList<>();
     private FriendRepository friendRepository;
 
@@ -45,7 +45,7 @@ public class FriendsViewModel extends AndroidViewModel {
      * initSearchFriend2.
      */
     public LiveData<List<Friend>> initSearchFriend() {
-        return searchFirendLiveData;
+        return searchFriendLiveData;
     }
 
     public LiveData<List<Friend>> initSearchFriend2(String phoneNumber) {

@@ -29,8 +29,8 @@ public class MessageViewModel extends AndroidViewModel {
     private List<Message> messageList = new ArrayList<>();
     private List<Message> searchList = new ArrayList<>();
     private MutableLiveData<List<Message>> searchMessageLiveData = new MutableLiveData<>();
-    private LiveDataBus messageOvservalbel = LiveDataBus.get();
-    private String currentConversionId;
+    private LiveDataBus messageObservable = LiveDataBus.get();
+    private String currentUserConversationId;
     private String currentUserId;
     private String currentNickName;
     private SharedPreferencesUtils sharedPreferencesUtils;
@@ -39,18 +39,18 @@ public class MessageViewModel extends AndroidViewModel {
         super(application);
         sharedPreferencesUtils = SharedPreferencesUtils.getInstance();
         // Values stored at login; empty strings if they are missing.
-        currentConversionId = (String) sharedPreferencesUtils.getData("huanxin_user_id", "");
+        currentUserConversationId = (String) sharedPreferencesUtils.getData("huanxin_user_id", "");
         currentUserId = (String) sharedPreferencesUtils.getData("UID", "");
         currentNickName = (String) sharedPreferencesUtils.getData("USERNAME", "");
     }
 
     public void setMessageChange(ChatEvent change) {
         // postValue lets a chat event be published from any thread.
-        messageOvservalbel.with(change.event).postValue(change);
+        messageObservable.with(change.event).postValue(change);
     }
 
     public LiveDataBus getMessageChange() {
-        return messageOvservalbel;
+        return messageObservable;
     }
 
     public LiveData<List<Message>> getMessage(String conversationId) {
@@ -85,11 +85,11 @@ public class MessageViewModel extends AndroidViewModel {
     public void loadMessageData(String conversationId) {
         EMConversation emConversation = EMClient.getInstance().chatManager().getConversation(conversationId);
         if (emConversation != null) {
-            List<EMMessage> emMesageList = emConversation.getAllMessages();
+            List<EMMessage> emMessageList = emConversation.getAllMessages();
             // Replaces the list, so calling this again, as when the screen is recreated, shows
             // each message once.
             messageList.clear();
-            messageList.addAll(formatMessage(emMesageList, conversationId));
+            messageList.addAll(formatMessage(emMessageList, conversationId));
             messageLiveData.setValue(messageList);
             // Marks the messages read only after they have been shown.
             emConversation.markAllMessagesAsRead();
@@ -136,17 +136,17 @@ public class MessageViewModel extends AndroidViewModel {
         message.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
-                messageOvservalbel.with("message_success", String.class).postValue(message.getMsgId());
+                messageObservable.with("message_success", String.class).postValue(message.getMsgId());
             }
 
             @Override
             public void onError(int code, String error) {
-                messageOvservalbel.with("message_error", String.class).postValue(message.getMsgId());
+                messageObservable.with("message_error", String.class).postValue(message.getMsgId());
             }
 
             @Override
             public void onProgress(int progress, String status) {
-                messageOvservalbel.with("message_progress", String.class).postValue(message.getMsgId());
+                messageObservable.with("message_progress", String.class).postValue(message.getMsgId());
             }
         });
         Message wcbMessage = new Message();
@@ -170,8 +170,8 @@ public class MessageViewModel extends AndroidViewModel {
         sendMessage(message);
     }
 
-    public void sendPictureMessage(String imageUri, String conversionId) {
-        EMMessage message = EMMessage.createImageSendMessage(imageUri, false, conversionId);
+    public void sendPictureMessage(String imageUri, String conversationId) {
+        EMMessage message = EMMessage.createImageSendMessage(imageUri, false, conversationId);
         sendMessage(message);
     }
 
@@ -190,11 +190,11 @@ public class MessageViewModel extends AndroidViewModel {
         messageLiveData.setValue(messageList);
     }
 
-    public List<Message> formatMessage(List<EMMessage> emMesageList, String conversationId) {
+    public List<Message> formatMessage(List<EMMessage> emMessageList, String conversationId) {
         List<Message> result = new ArrayList<>();
         // Drops messages that belong to other conversations, since the incoming message lists can
         // be mixed.
-        for (EMMessage eMMessageCell : emMesageList) {
+        for (EMMessage eMMessageCell : emMessageList) {
             if (eMMessageCell.conversationId().equals(conversationId)) {
                 Message wcbMessageCell = new Message();
                 wcbMessageCell.setMessage(eMMessageCell);
