@@ -120,7 +120,7 @@ public class FriendItemDecoration extends RecyclerView.ItemDecoration {
      * Does not redraw by itself; the caller must also notify the adapter so decorations are
      * redrawn with the new list.
      */
-    public void restData(List<Friend> friendList) {
+    public void resetData(List<Friend> friendList) {
         this.friendList = friendList;
     }
 

@@ -119,7 +119,7 @@ public class FriendsIndexFragment extends Fragment {
                         friendAdapter.resetData(friendList);
                         // Adapter and decoration must get the same list so header positions match
                         // the rows.
-                        decoration.restData(friendList);
+                        decoration.resetData(friendList);
                         refreshLayout.finishRefresh();
                     }
                 });
@@ -159,7 +159,7 @@ public class FriendsIndexFragment extends Fragment {
             @Override
             public void onChanged(List<Friend> friendList) {
                 friendAdapter.resetData(friendList);
-                decoration.restData(friendList);
+                decoration.resetData(friendList);
             }
         });
     }
