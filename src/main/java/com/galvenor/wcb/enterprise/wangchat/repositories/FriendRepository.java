@@ -180,9 +180,7 @@ public class FriendRepository {
      * database.
      */
     public FriendDao getFriendDao() {
-        APPDBManage indexDBManage = APPDBManage.getInstance(WCBApplication.getInstance());
-        FriendDao friendDao = indexDBManage.getFriendDao();
-        return friendDao;
+        return APPDBManage.getInstance(WCBApplication.getInstance()).getFriendDao();
     }
 
     /**
