@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
         // 显示用户协议
-        if (spUtils.isExit("agree_agreement") && (Boolean) spUtils.getData("agree_agreement", false)) {
+        if (spUtils.isExist("agree_agreement") && (Boolean) spUtils.getData("agree_agreement", false)) {
             // Consent was given on an earlier run, so the dialog is skipped.
             checkLogin();
         } else {
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // 得到是否需要手动登录的标识
         Boolean bIfLogin = true;
 
-        if (spUtils.isExit("USER_TOKEN")) {
+        if (spUtils.isExist("USER_TOKEN")) {
             lLoginTime = (long) spUtils.getData("LOGIN_TIME", 0L);
             long lCurrentTime = System.currentTimeMillis();
             // 48 h = 172,800,000 ms. An int is enough, since it stays below 2^31 (about 2.1e9).

@@ -91,7 +91,7 @@ public class SharedPreferencesUtils {
         return null;
     }
 
-    public boolean isExit(String sKey) {
+    public boolean isExist(String sKey) {
         return sharedPreferences.contains(sKey);
     }
 }

@@ -86,7 +86,7 @@ public class LoginActivityTest extends AppTestCase {
     @Test
     public void anErrorPageForAReplyFailsBothLoginsAndKeepsTheForm() throws Exception {
         login(startLogin(), PHONE, PASSWORD);
-        waitFor(() -> sp().isExit("glide_signature"));
+        waitFor(() -> sp().isExist("glide_signature"));
         HttpServer proxy = failingServer();
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -104,7 +104,7 @@ public class LoginActivityTest extends AppTestCase {
 
         APPDBManage db = APPDBManage.getInstance(WCBApplication.getInstance());
         // the sync writes the table, then the names by chat id, then the avatar signature
-        waitFor(() -> sp().isExit("glide_signature"));
+        waitFor(() -> sp().isExist("glide_signature"));
         assertTrue(EMClient.getInstance().isLoggedIn());
         List<Friend> friends = db.getFriendDao().getFriendList();
         Friend li = db.getFriendDao().getFriendById("1002");

@@ -70,7 +70,7 @@ public class ChatTest extends AppTestCase {
     @Before
     public void logInToTheChat() {
         loggedIn();
-        waitFor(() -> EMClient.getInstance().isLoggedIn() && SharedPreferencesUtils.getInstance().isExit("glide_signature"));
+        waitFor(() -> EMClient.getInstance().isLoggedIn() && SharedPreferencesUtils.getInstance().isExist("glide_signature"));
     }
 
     private static Context app() {
