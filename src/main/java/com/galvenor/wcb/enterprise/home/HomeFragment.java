@@ -157,14 +157,14 @@ public class HomeFragment extends Fragment implements HandlerWhat, View.OnClickL
         // the section caches are empty.
         Object oHomeDataInitTime = sharedPreferencesUtils.getData("home_data_init_time", "");
         if (oHomeDataInitTime == null || "".equals(oHomeDataInitTime.toString().trim())) {
-            homeDataInitTime = ConfigUtils.currentData();
+            homeDataInitTime = ConfigUtils.currentDate();
             sharedPreferencesUtils.saveData("home_data_init_time", homeDataInitTime);
         } else {
             homeDataInitTime = oHomeDataInitTime.toString();
         }
         // currentTime is compared against homeDataInitTime by string equality, so both must come
-        // from the same ConfigUtils.currentData format.
-        currentTime = ConfigUtils.currentData();
+        // from the same ConfigUtils.currentDate format.
+        currentTime = ConfigUtils.currentDate();
 
         nsvHome = mView.findViewById(R.id.nsv_home);
 

@@ -380,7 +380,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // 日期变更时重置用户的任务完成情况
         String sharedDate = spUtils.getData("user_task_done_day" + values[0], "").toString();
-        String currentDate = ConfigUtils.currentData();
+        String currentDate = ConfigUtils.currentDate();
 
         // The first run for a uid or a new day resets all five counters to "0" and stores today's
         // date.

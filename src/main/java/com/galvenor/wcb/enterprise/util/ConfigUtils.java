@@ -231,7 +231,7 @@ public class ConfigUtils {
     }
 
 
-    public static String currentData() {
+    public static String currentDate() {
 
         Calendar c = Calendar.getInstance();
         // Month and day are zero padded to two digits each, so month 1 day 15 ("0115") and month
