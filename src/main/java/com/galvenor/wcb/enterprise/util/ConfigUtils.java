@@ -441,7 +441,7 @@ public class ConfigUtils {
      * @param time
      * @return
      */
-    public static String formatData(Long time) {
+    public static String formatDate(Long time) {
         // Null and negative times give "", so callers get an empty label rather than a date near
         // the epoch.
         if (time == null || time < 0) {

@@ -588,7 +588,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         boolean observing = holder.itemView.getTag() != null;
         holder.itemView.setTag(emMessage.getMsgId());
         if (holder instanceof SendViewHolder) {
-            ((SendViewHolder) holder).tvSendTime.setText(ConfigUtils.formatData(emMessage.getMsgTime()));
+            ((SendViewHolder) holder).tvSendTime.setText(ConfigUtils.formatDate(emMessage.getMsgTime()));
             ((SendViewHolder) holder).tvSendMessage.setText(((EMTextMessageBody) body).getMessage());
             // An empty user id skips the avatar load. The holder then keeps whatever image it
             // showed before it was recycled.
@@ -657,7 +657,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
         } else if (holder instanceof ReceiveViewHolder) {
-            ((ReceiveViewHolder) holder).tvReceiveTime.setText(ConfigUtils.formatData(emMessage.getMsgTime()));
+            ((ReceiveViewHolder) holder).tvReceiveTime.setText(ConfigUtils.formatDate(emMessage.getMsgTime()));
             ((ReceiveViewHolder) holder).tvReceiveMessage.setText(((EMTextMessageBody) body).getMessage());
             if (!"".equals(message.getMsgWCBUserId())){
                 Glide.with(mView.getContext())
@@ -666,7 +666,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .into(((ReceiveViewHolder) holder).civReceiveUserIcon);
             }
         } else if (holder instanceof SendVoiceHolder) {
-            ((SendVoiceHolder) holder).tvSendVoiceTime.setText(ConfigUtils.formatData(emMessage.getMsgTime()));
+            ((SendVoiceHolder) holder).tvSendVoiceTime.setText(ConfigUtils.formatDate(emMessage.getMsgTime()));
             ((SendVoiceHolder) holder).tvVoiceLength.setText(""+((EMVoiceMessageBody) body).getLength());
             if (!"".equals(message.getMsgWCBUserId())){
                 Glide.with(mView.getContext())
@@ -722,7 +722,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
         } else if (holder instanceof ReceiveVoiceHolder) {
-            ((ReceiveVoiceHolder) holder).tvReceiveVoiceTime.setText(ConfigUtils.formatData(emMessage.getMsgTime()));
+            ((ReceiveVoiceHolder) holder).tvReceiveVoiceTime.setText(ConfigUtils.formatDate(emMessage.getMsgTime()));
             ((ReceiveVoiceHolder) holder).tvVoiceLength.setText(""+((EMVoiceMessageBody) body).getLength());
             // Both branches set the dot's visibility, so a recycled holder never carries over the
             // previous row's dot.
@@ -738,7 +738,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .into(((ReceiveVoiceHolder) holder).civReceiveVoiceUserIcon);
             }
         } else if (holder instanceof SendPictureHolder) {
-            ((SendPictureHolder) holder).tvSendPictureTime.setText(ConfigUtils.formatData(emMessage.getMsgTime()));
+            ((SendPictureHolder) holder).tvSendPictureTime.setText(ConfigUtils.formatDate(emMessage.getMsgTime()));
             if (!"".equals(message.getMsgWCBUserId())){
                 Glide.with(mView.getContext())
                         .load(ConfigUtils.getUserIconURL(message.getMsgWCBUserId()))
@@ -804,7 +804,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
         } else if (holder instanceof ReceivePictureHolder) {
-            ((ReceivePictureHolder) holder).tvReceivePictureTime.setText(ConfigUtils.formatData(emMessage.getMsgTime()));
+            ((ReceivePictureHolder) holder).tvReceivePictureTime.setText(ConfigUtils.formatDate(emMessage.getMsgTime()));
             if (!"".equals(message.getMsgWCBUserId())){
                 Glide.with(mView.getContext())
                         .load(ConfigUtils.getUserIconURL(message.getMsgWCBUserId()))
@@ -817,7 +817,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .load(((EMImageMessageBody) body).getThumbnailUrl())
                     .into(((ReceivePictureHolder) holder).ivPictureShow);
         } else if (holder instanceof SendLocationHolder) {
-            ((SendLocationHolder) holder).tvSendLocationTime.setText(ConfigUtils.formatData(emMessage.getMsgTime()));
+            ((SendLocationHolder) holder).tvSendLocationTime.setText(ConfigUtils.formatDate(emMessage.getMsgTime()));
             // Only the address string is shown. The location name field of the holder is not set
             // here.
             if (!"".equals(message.getMsgWCBUserId())){
@@ -876,7 +876,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
         } else if (holder instanceof ReceiveLocationHolder) {
-            ((ReceiveLocationHolder) holder).tvReceiveLocationTime.setText(ConfigUtils.formatData(emMessage.getMsgTime()));
+            ((ReceiveLocationHolder) holder).tvReceiveLocationTime.setText(ConfigUtils.formatDate(emMessage.getMsgTime()));
             if (!"".equals(message.getMsgWCBUserId())){
                 Glide.with(mView.getContext())
                         .load(ConfigUtils.getUserIconURL(message.getMsgWCBUserId()))

@@ -94,7 +94,7 @@ public class MessageSearchAdapter extends RecyclerView.Adapter<MessageSearchAdap
         // fetched again instead of coming from cache.
         String glideSignature = (String) sharedPreferencesUtils.getData("glide_signature", "");
 
-        holder.tvMessageTime.setText(ConfigUtils.formatData(emMessage.getMsgTime()));
+        holder.tvMessageTime.setText(ConfigUtils.formatDate(emMessage.getMsgTime()));
         holder.tvUserName.setText(message.getMsgWCBName());
 
         Glide.with(mView.getContext())

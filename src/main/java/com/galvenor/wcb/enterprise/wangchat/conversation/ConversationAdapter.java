@@ -83,7 +83,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         }
 
         holder.tvUserName.setText(wcbConversation.getConversationNAME());
-        holder.tvTime.setText(ConfigUtils.formatData(wcbConversation.getLastMessageTime()));
+        holder.tvTime.setText(ConfigUtils.formatDate(wcbConversation.getLastMessageTime()));
         holder.tvMessage.setText(wcbConversation.getLastMessage());
 
         // An empty user id skips the avatar load and clears the image, so the row does not keep
