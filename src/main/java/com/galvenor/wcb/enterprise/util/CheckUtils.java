@@ -22,7 +22,7 @@ public class CheckUtils {
     /**
      * 隐藏手机号中间四位，如 138****1234
      */
-    public static String decryptionPhone(String phone) {
+    public static String maskPhone(String phone) {
         if (phone == null || phone.length() < 11) {
             return phone;
         }

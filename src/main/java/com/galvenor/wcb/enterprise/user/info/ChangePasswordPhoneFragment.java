@@ -81,7 +81,7 @@ public class ChangePasswordPhoneFragment extends Fragment implements View.OnClic
         tvSendVerificationCode.setOnClickListener(this);
         etEnterPhone = mView.findViewById(R.id.et_change_password_phone);
         if (!needEnterPhone) {
-            etEnterPhone.setText(CheckUtils.decryptionPhone(sPhoneNumber));
+            etEnterPhone.setText(CheckUtils.maskPhone(sPhoneNumber));
             etEnterPhone.setEnabled(false);
         }
         etEnterVerificationCode = mView.findViewById(R.id.et_change_password_verification_code);
