@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(main.getResources().getColor(R.color.colorToolbar), grab.getCurrentTextColor());
         assertEquals(main.getResources().getColor(R.color.textColorDefault), home.getCurrentTextColor());
 
-        org.robolectric.Shadows.shadowOf(main).clickMenuItem(R.id.detail_more);
+        shadowOf(main).clickMenuItem(R.id.detail_more);
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
         assertNotNull(menu.findViewById(R.id.cv_home_menu_scan));

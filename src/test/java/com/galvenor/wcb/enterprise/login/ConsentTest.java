@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -65,7 +66,7 @@ public class ConsentTest extends AppTestCase {
         assertEquals("https://app.portal.example/web/secret.html", loadedUrl(activity, PrivacyPolicyActivity.class, R.id.wv_privacy_policy));
     }
 
-    private static String loadedUrl(LoginActivity from, Class<? extends android.app.Activity> page, int webViewId) {
+    private static String loadedUrl(LoginActivity from, Class<? extends Activity> page, int webViewId) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(page.getName(), intent.getComponent().getClassName());
         WebView webView = Robolectric.buildActivity(page, intent).setup().get().findViewById(webViewId);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -128,7 +129,7 @@ public class TreasureTest extends AppTestCase {
 
         shadowOf(web).pushEntryToHistory("https://app.sample-service.example/kit/1/1/301e.html");
         shadowOf(web).setCanGoBack(true);
-        detail.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(detail.isFinishing());
         shadowOf(web).setCanGoBack(false);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -109,7 +110,7 @@ public class UserTest extends AppTestCase {
         for (int i = 0; i < pages.length; i++) {
             main.findViewById(pages[i]).performClick();
             HtmlGeneralActivity page = next(main, HtmlGeneralActivity.class);
-            assertEquals(expected[i][0], shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_html_general)).getLastLoadedUrl());
+            assertEquals(expected[i][0], shadowOf((WebView) page.findViewById(R.id.wv_html_general)).getLastLoadedUrl());
             assertEquals(expected[i][1], shown(page, R.id.tv_html_general_title));
         }
         main.findViewById(R.id.cv_version_info).performClick();
