@@ -73,7 +73,7 @@ public class HomeTest extends AppTestCase {
         return Robolectric.buildActivity(expected, intent).setup();
     }
 
-    private void shareFromMenu(Activity detail, int item) {
+    private void chooseDetailMenu(Activity detail, int item) {
         shadowOf(detail).clickMenuItem(R.id.detail_more);
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
     }
@@ -116,11 +116,11 @@ public class HomeTest extends AppTestCase {
     public void theAdAndExhibitionMenusRefreshAndShareToAFriendOrMoments() {
         ActivityController<ADDetailActivity> adPage = openAd();
         ADDetailActivity ad = adPage.get();
-        shareFromMenu(ad, R.id.cv_detail_menu_refresh);
+        chooseDetailMenu(ad, R.id.cv_detail_menu_refresh);
         waitFor(() -> shadowOf((WebView) ad.findViewById(R.id.wv_AD_detail)).getReloadInvocations() == 1);
-        shareFromMenu(ad, R.id.cv_detail_menu_share_friend);
+        chooseDetailMenu(ad, R.id.cv_detail_menu_share_friend);
         waitFor(() -> ShadowWXAPIFactory.requests.size() == 1);
-        shareFromMenu(ad, R.id.cv_detail_menu_share_friend_circle);
+        chooseDetailMenu(ad, R.id.cv_detail_menu_share_friend_circle);
         waitFor(() -> ShadowWXAPIFactory.requests.size() == 2);
         assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) ShadowWXAPIFactory.requests.get(0)).scene);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) ShadowWXAPIFactory.requests.get(1)).scene);
@@ -128,7 +128,7 @@ public class HomeTest extends AppTestCase {
 
         row(main.findViewById(R.id.rv_home_exhibition), 0).performClick();
         ExhibitionDetailActivity exhibition = next(main, ExhibitionDetailActivity.class);
-        shareFromMenu(exhibition, R.id.cv_detail_menu_share_friend);
+        chooseDetailMenu(exhibition, R.id.cv_detail_menu_share_friend);
         waitFor(() -> ShadowWXAPIFactory.requests.size() >= 3);
         SendMessageToWX.Req req = (SendMessageToWX.Req) ShadowWXAPIFactory.requests.get(ShadowWXAPIFactory.requests.size() - 1);
         assertEquals(ROOT + "/venue/903/expo/1031.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
@@ -254,7 +254,7 @@ public class HomeTest extends AppTestCase {
         main.findViewById(R.id.im_enterprise_home_page).performClick();
         EnterpriseDetailActivity page = next(main, EnterpriseDetailActivity.class);
         assertEquals(ROOT + "/com/11/27/com.html", loaded(page, R.id.wv_web_detail));
-        shareFromMenu(page, R.id.cv_detail_menu_share_friend);
+        chooseDetailMenu(page, R.id.cv_detail_menu_share_friend);
         waitFor(() -> ShadowWXAPIFactory.requests.size() == 1 && requests("app/usr", "1") == 1);
         assertTrue(backend.log.stream().anyMatch(l -> l.contains("/app/usr") && l.contains("v=8")));
         assertEquals("1", SharedPreferencesUtils.getInstance().getData("user_enterprise_task_share_done_number" + UID, ""));
