@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -232,7 +233,7 @@ public class HomeTest extends AppTestCase {
         assertEquals("到店安装免费", text(row(offline, 0), R.id.tv_coupons_name));
 
         ((ViewPager) coupons.findViewById(R.id.vp_coupons)).setCurrentItem(1);
-        assertEquals(0xffffffff, ((TextView) coupons.findViewById(R.id.tv_coupons_offline)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) coupons.findViewById(R.id.tv_coupons_offline)).getCurrentTextColor());
     }
 
     @Test
