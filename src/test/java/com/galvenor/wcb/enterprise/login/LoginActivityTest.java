@@ -87,7 +87,7 @@ public class LoginActivityTest extends AppTestCase {
     public void anErrorPageForAReplyFailsBothLoginsAndKeepsTheForm() throws Exception {
         login(startLogin(), PHONE, PASSWORD);
         waitFor(() -> sp().isExist("glide_signature"));
-        HttpServer proxy = failingServer();
+        HttpServer failing = failingServer();
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitFor(() -> visible(activity, R.id.cl_login));
@@ -95,7 +95,7 @@ public class LoginActivityTest extends AppTestCase {
         assertNull(login(activity, PHONE, PASSWORD));
         assertEquals("\u8bf7\u6c42\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        proxy.stop(0);
+        failing.stop(0);
     }
 
     @Test
