@@ -52,7 +52,7 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-    /** a seed user: phone, password and the uid and chat id the backend gives it */
+    /** a seed user: phone, password and the uid the backend gives it */
     protected static final String PHONE = "13800000001", PASSWORD = "wcb12345", UID = "1001";
 
     protected BackendServer backend;
